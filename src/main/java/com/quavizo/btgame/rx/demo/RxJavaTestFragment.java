@@ -1,0 +1,125 @@
+package com.quavizo.btgame.rx.demo;
+
+import android.os.Bundle;
+import android.support.design.widget.TextInputEditText;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.quavizo.btgame.R;
+import com.quavizo.btgame.base.BaseFragment;
+import com.quavizo.btgame.base.BasePresenter;
+import com.quavizo.btgame.utils.ToastUtil;
+import com.quavizo.btgame.utils.log.AppLog;
+import com.quavizo.btgame.model.bean.UserInfoBean;
+import com.quavizo.btgame.rx.api.ApiClient;
+
+import d.a.ab;
+
+public class RxJavaTestFragment extends BaseFragment {
+    private static final String TAG = RxJavaTestFragment.class.getSimpleName();
+
+    private TextInputEditText mEtUsername;
+    private TextInputEditText mEtPassword;
+
+    @Override
+    protected String getBaseFragmentTag() {
+        return null;
+    }
+
+    @Override
+    public BasePresenter getPresenter() {
+        return null;
+    }
+
+    @Override
+    public void bindView(Bundle savedInstanceState) {
+        initActionBackBarAndTitle("RxJavaTest");
+        initViews();
+    }
+
+    private void initViews() {
+        mEtUsername = (TextInputEditText) findViewById(R.id.et_username);
+        mEtPassword = (TextInputEditText) findViewById(R.id.et_password);
+
+        mEtUsername.setText("testuser01");
+        mEtPassword.setText("PASSWORD_PLACEHOLDER");
+        findViewById(R.id.btn_click).setOnClickListener(v -> onLoginClick(v));
+        findViewById(R.id.btn_zip).setOnClickListener(v -> onZipClick(v));
+
+    }
+
+    private void onLoginClick(View v) {
+        String username = mEtUsername.getText().toString().trim();
+        String password = mEtPassword.getText().toString().trim();
+        if (TextUtils.isEmpty(username) || TextUtils.isEmpty(password)) {
+            return;
+        }
+        login(username, password);
+    }
+
+    private void onZipClick(View v) {
+        zip();
+    }
+
+    @Override
+    public int getContentLayout() {
+        return R.layout.fragment_rx_java_test;
+    }
+
+    private void login(String username, String password) {
+        addDisposable(ApiClient.getInstance().login(username, password)
+                .h(disposable -> {
+                    loading("正在登录......");
+                })
+                .a(d.a.a.b.a_2.a())
+                .g(baseBean -> {
+                    loadingComplete();
+                })
+                .b(baseBean -> {
+                    if (baseBean != null) {
+                        if (baseBean.isStateOK()) {
+                            if (baseBean.getData() != null) {
+                                AppLog.debug(TAG, "username:" + ((UserInfoBean) baseBean.getData()).getUsername() + "\n" +
+                                        "uid:" + ((UserInfoBean) baseBean.getData()).getUid());
+                            }
+                        } else {
+                            ToastUtil.show(baseBean.getMsg());
+                        }
+                    }
+                }, throwable -> {
+                    throwable.printStackTrace();
+                }));
+
+    }
+
+    private void zip() {
+        ab.b(ApiClient.getInstance().getHideInfo(),
+                ApiClient.getInstance().getSplashInfo(),
+                (hideInfoBaseBean, splashBaseBean) -> {
+                    String result = "";
+                    if (hideInfoBaseBean != null && hideInfoBaseBean.isStateOK() && hideInfoBaseBean.getData() != null) {
+
+                        result += hideInfoBaseBean.getData().toString() + "\n";
+                        AppLog.debug(TAG, result);
+                    }
+
+                    if (splashBaseBean != null && splashBaseBean.getData() != null && splashBaseBean.isStateOK()) {
+                        result += splashBaseBean.getData().toString() + "\n";
+                        AppLog.debug(TAG, splashBaseBean.getData().toString());
+                    }
+
+                    return result;
+                })
+                .h(disposable -> {
+                    loading();
+                })
+                .a(d.a.a.b.a_2.a())
+                .g(result -> {
+                    loadingComplete();
+                })
+                .b(result -> {
+                    AppLog.debug(TAG, "accept: 成功：" + result);
+                }, Throwable::printStackTrace);
+    }
+
+}

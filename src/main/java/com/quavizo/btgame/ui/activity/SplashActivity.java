@@ -37,14 +37,13 @@ import com.quavizo.btgame.model.bean.UserInfoBean;
 import com.quavizo.btgame.net.ApiClient;
 import com.quavizo.btgame.net.DataCallback;
 import com.quavizo.btgame.net.UrlConfig;
-import com.quavizo.btgame.rx.api.RxApiClient;
 import com.quavizo.btgame.rx.bean.SplashBean;
-import com.quavizo.btgame.rx.handler.AfterLoadAction;
+import com.quavizo.btgame.rx.callback.AfterLoadAction;
 import com.quavizo.btgame.ui.HomeUiConfig;
 import com.quavizo.btgame.ui.listener.NetworkListener;
 import com.quavizo.btgame.utils.ToastUtil;
 import com.quavizo.btgame.utils.log.AppLog;
-import com.quavizo.btgame.utils.prefs.SettingsStore;
+import com.quavizo.btgame.utils.common.SettingsStore;
 import com.quavizo.btgame.widget.imageview.BaseImageView;
 
 import java.io.File;
@@ -143,7 +142,7 @@ public class SplashActivity extends BaseActivity{
 
         // On a network error only a toast appears. Nothing is loaded and no jump is scheduled, and
         // the back key is blocked, so the splash stays until it is paused.
-        RxApiClient.getInstance().checkNetwork(new NetworkListener() {
+        com.quavizo.btgame.rx.api.ApiClient.getInstance().checkNetwork(new NetworkListener() {
             @Override
             public void onSuccess() {
                 loadAppData();
@@ -173,10 +172,10 @@ public class SplashActivity extends BaseActivity{
 
         addDisposable(
                 d.a.ab.b(
-                        RxApiClient.getInstance().loginByAuth(lastUsername,lastAuth),
-                        RxApiClient.getInstance().getAppInitData(),
-                        RxApiClient.getInstance().getSplashData(),
-                        RxApiClient.getInstance().getHomePageInfo(),
+                        com.quavizo.btgame.rx.api.ApiClient.getInstance().loginByAuth(lastUsername,lastAuth),
+                        com.quavizo.btgame.rx.api.ApiClient.getInstance().getHideInfo(),
+                        com.quavizo.btgame.rx.api.ApiClient.getInstance().getSplashInfo(),
+                        com.quavizo.btgame.rx.api.ApiClient.getInstance().getHomePageInfo(),
                         this::handleAllResults
                 )
                 .b(this::scheduleJump,new AfterLoadAction())
@@ -428,7 +427,7 @@ public class SplashActivity extends BaseActivity{
 
     private void loginWithAuth(final String username, String auth) {
         addDisposable(
-                RxApiClient.getInstance().loginByAuth(username, auth)
+                com.quavizo.btgame.rx.api.ApiClient.getInstance().loginByAuth(username, auth)
                         .b(this::handleLoginResult, SplashActivity::logError)
         );
     }

@@ -25,7 +25,7 @@ import com.quavizo.btgame.ui.adapter.HomeGameItem;
 import com.quavizo.btgame.ui.fragment.homepage.AbstractGameHomeFragment;
 import com.quavizo.btgame.utils.InflaterUtils;
 import com.quavizo.btgame.utils.ToastUtil;
-import com.quavizo.btgame.utils.display.ScreenUtils;
+import com.quavizo.btgame.utils.common.ScreenUtils;
 import com.quavizo.btgame.utils.image.ImageLoader;
 import com.quavizo.btgame.utils.log.AppLog;
 
@@ -214,7 +214,7 @@ public class GameNewBTHomeFragment extends AbstractGameHomeFragment {
 
                 }, new AfterLoadAction() {
                     @Override
-                    protected void run() {
+                    protected void onAfter() {
                         afterGetData();
                     }
                 }));

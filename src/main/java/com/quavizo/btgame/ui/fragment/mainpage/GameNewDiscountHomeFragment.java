@@ -23,8 +23,8 @@ import com.quavizo.btgame.model.bean.innerbean.HomeGameIndexBean;
 import com.quavizo.btgame.model.bean.innerbean.TemporaryBean;
 import com.quavizo.btgame.net.ApiClient;
 import com.quavizo.btgame.net.DataCallback;
-import com.quavizo.btgame.rx.subscriber.AfterLoadAction;
-import com.quavizo.btgame.rx.subscriber.ProgressObserver;
+import com.quavizo.btgame.rx.callback.AfterLoadAction;
+import com.quavizo.btgame.rx.callback.ProgressObserver;
 import com.quavizo.btgame.ui.activity.FragmentHolderActivity;
 import com.quavizo.btgame.ui.adapter.HomeGameItem;
 import com.quavizo.btgame.ui.fragment.homepage.AbstractGameHomeFragment;
@@ -59,7 +59,7 @@ public class GameNewDiscountHomeFragment extends AbstractGameHomeFragment {
             mLlFreeRechargeList = mHeaderView.findViewById(R.id.ll_free_recharge_list);
 
             mHeaderView.findViewById(R.id.tv_collection_play).setOnClickListener(v -> {
-                FragmentHolderActivity.startFragment(_mActivity, new IntegralMallFragment());
+                FragmentHolderActivity.startFragmentInActivity(_mActivity, new IntegralMallFragment());
             });
             initSwitchTabView();
         }
@@ -143,7 +143,7 @@ public class GameNewDiscountHomeFragment extends AbstractGameHomeFragment {
             tvActionName.setTextColor(ContextCompat.getColor(_mActivity, R.color.white));
             llItem.setOnClickListener(v -> {
                 if ("-1".equals(bean.getGameid())) {
-                    FragmentHolderActivity.startFragment(_mActivity, new IntegralMallFragment());
+                    FragmentHolderActivity.startFragmentInActivity(_mActivity, new IntegralMallFragment());
                 } else {
                     goGameDetail(bean.getGameid(), getGame_type());
                 }
@@ -212,7 +212,7 @@ public class GameNewDiscountHomeFragment extends AbstractGameHomeFragment {
                             }
                         }, new AfterLoadAction() {
                             @Override
-                            protected void call() {
+                            protected void onAfter() {
                                 afterGetData();
                             }
                         })

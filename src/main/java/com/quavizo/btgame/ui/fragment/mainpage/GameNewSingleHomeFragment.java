@@ -23,7 +23,7 @@ import com.quavizo.btgame.ui.activity.FragmentHolderActivity;
 import com.quavizo.btgame.ui.adapter.HomeGameItem;
 import com.quavizo.btgame.ui.fragment.gamelistpage.gamerank.GameRankingFragment;
 import com.quavizo.btgame.ui.fragment.homepage.AbstractGameHomeFragment;
-import com.quavizo.btgame.utils.DensityUtils;
+import com.quavizo.btgame.utils.DisplayUtil;
 import com.quavizo.btgame.utils.InflaterUtils;
 import com.quavizo.btgame.utils.ToastUtil;
 import com.quavizo.btgame.utils.common.ScreenUtils;
@@ -78,7 +78,7 @@ public class GameNewSingleHomeFragment extends AbstractGameHomeFragment {
     void onCollectionClick(View view) {
 
         // Ranking 4 matches this tab's game type "4".
-        FragmentHolderActivity.start(_mActivity, GameRankingFragment.newInstance(4));
+        FragmentHolderActivity.startFragmentInActivity(_mActivity, GameRankingFragment.newInstance(4));
     }
 
 
@@ -141,8 +141,8 @@ public class GameNewSingleHomeFragment extends AbstractGameHomeFragment {
         TextView mTvGameDiscount = (TextView) view.findViewById(R.id.tv_game_discount);
         LinearLayout mLlDownloadTag = (LinearLayout) view.findViewById(R.id.ll_download_tag);
 
-        // Density from DensityUtils, used below to convert dp to px.
-        float scale = DensityUtils.getDensity(_mActivity);
+        // Density from DisplayUtil, used below to convert dp to px.
+        float scale = DisplayUtil.getDensity(_mActivity);
         if (gameInfoBean != null) {
             mTvGameName.setMaxWidth((int) (scale * 67));
             ImageLoader.getInstance().displayImage(gameInfoBean.getGameicon(), mIvGameIcon);

@@ -25,8 +25,8 @@ import com.quavizo.btgame.base.BasePresenter;
 import com.quavizo.btgame.model.BaseBean;
 import com.quavizo.btgame.model.bean.GameInfoBean;
 import com.quavizo.btgame.rx.api.ApiClient;
-import com.quavizo.btgame.rx.observer.AfterLoadAction;
-import com.quavizo.btgame.rx.observer.ProgressObserver;
+import com.quavizo.btgame.rx.callback.AfterLoadAction;
+import com.quavizo.btgame.rx.callback.ProgressObserver;
 import com.quavizo.btgame.ui.adapter.CommonGameViewHolder;
 import com.quavizo.btgame.ui.adapter.HomeGameAdapter;
 import com.quavizo.btgame.ui.adapter.HomeGameItem;
@@ -420,7 +420,7 @@ public class GameRankingFragment extends BaseFragment {
 
                 }, new AfterLoadAction() {
                     @Override
-                    protected void onFinish() {
+                    protected void onAfter() {
                         xRecyclerViewLoadComplete(game_type, 1);
                     }
                 }));

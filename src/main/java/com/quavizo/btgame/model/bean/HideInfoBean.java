@@ -1,0 +1,39 @@
+package com.quavizo.btgame.model.bean;
+
+import java.util.List;
+
+/**
+ * 应用启动信息：首页菜单与开屏开关（1 为屏蔽）
+ */
+public class HideInfoBean {
+
+    private List<MenuDataBean> menu_data;
+    private int hide_splash_jump;
+    private int hide_splash_action;
+
+    public List<MenuDataBean> getMenu_data() {
+        return menu_data;
+    }
+
+    public int getHide_splash_jump() {
+        return hide_splash_jump;
+    }
+
+    public int getHide_splash_action() {
+        return hide_splash_action;
+    }
+
+    public static class MenuDataBean {
+        //0 精品，1 BT，2 折扣，3 H5，4 单机
+        private int game_type;
+        private String name;
+
+        public int getGame_type() {
+            return game_type;
+        }
+
+        public String getName() {
+            return name;
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.quavizo.btgame.utils;
+
+import android.widget.Toast;
+
+import com.quavizo.btgame.AppApplication;
+
+public class ToastUtil {
+
+    public static void show(CharSequence text) {
+        Toast.makeText(AppApplication.getContext(), text, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showToast(CharSequence text) {
+        show(text);
+    }
+}

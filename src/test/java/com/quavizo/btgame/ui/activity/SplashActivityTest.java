@@ -22,6 +22,7 @@ import com.quavizo.btgame.TestSupport;
 import com.quavizo.btgame.model.UserDataManager;
 import com.quavizo.btgame.model.bean.HideInfoBean;
 import com.quavizo.btgame.ui.HomeUiConfig;
+import com.quavizo.btgame.ui.fragment.GameDetailFragment;
 import com.quavizo.btgame.utils.common.SettingsStore;
 
 import org.junit.Before;
@@ -147,5 +148,11 @@ public class SplashActivityTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("action_splash_jump", main.getStringExtra("action"));
         assertTrue(main.getStringExtra("action_json").contains("\"gameid\":\"102\""));
+
+        // MainActivity performs the jump: the splash's gameid opens the game detail screen
+        MainActivity mainActivity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        Intent detail = shadowOf(mainActivity).getNextStartedActivity();
+        assertEquals(GameDetailFragment.class.getName(), detail.getStringExtra("fragment"));
+        assertEquals("102", detail.getBundleExtra("arguments").getString("gameid"));
     }
 }

@@ -3,7 +3,6 @@ package com.lzy.okgo;
 
 import com.lzy.okgo.request.GetRequest;
 
-import okhttp3.Call;
 import okhttp3.OkHttpClient;
 
 public class OkGo {
@@ -22,21 +21,5 @@ public class OkGo {
 
     public OkHttpClient getOkHttpClient() {
         return okHttpClient;
-    }
-
-    /**
-     * Cancels the queued and running requests made with this tag; they get no callbacks.
-     */
-    public void cancelTag(Object tag) {
-        for (Call call : okHttpClient.dispatcher().queuedCalls()) {
-            if (tag != null && tag.equals(call.request().tag())) {
-                call.cancel();
-            }
-        }
-        for (Call call : okHttpClient.dispatcher().runningCalls()) {
-            if (tag != null && tag.equals(call.request().tag())) {
-                call.cancel();
-            }
-        }
     }
 }

@@ -24,7 +24,6 @@ public class GetRequest {
     private final String url;
     private final Map<String, String> params = new LinkedHashMap<>();
     private long connTimeOut;
-    private Object tag;
 
     public GetRequest(String url) {
         this.url = url;
@@ -37,21 +36,11 @@ public class GetRequest {
         return this;
     }
 
-    public GetRequest params(String key, String value) {
-        params.put(key, value);
-        return this;
-    }
-
     /**
      * Connect timeout in milliseconds.
      */
     public GetRequest connTimeOut(long connTimeOut) {
         this.connTimeOut = connTimeOut;
-        return this;
-    }
-
-    public GetRequest tag(Object tag) {
-        this.tag = tag;
         return this;
     }
 
@@ -94,10 +83,6 @@ public class GetRequest {
     }
 
     private static <T> void deliverError(AbsCallback<T> callback, Call call, Response response, Exception e) {
-        // a call cancelled by OkGo.cancelTag gets no callbacks
-        if (call.isCanceled()) {
-            return;
-        }
         post(() -> {
             callback.onError(call, response, e);
             callback.onAfter(null, e);
@@ -119,6 +104,6 @@ public class GetRequest {
         if (connTimeOut > 0) {
             client = client.newBuilder().connectTimeout(connTimeOut, TimeUnit.MILLISECONDS).build();
         }
-        return client.newCall(new Request.Builder().url(urlBuilder.build()).tag(tag).build());
+        return client.newCall(new Request.Builder().url(urlBuilder.build()).build());
     }
 }

@@ -164,7 +164,6 @@ public class ApiClient {
 
     private void get(Object tag, String path, Map<String, String> params, final DataCallback callback) {
         OkGo.get(UrlConfig.apiUrl + path)
-                .tag(tag)
                 .params(params)
                 .execute(new StringCallback() {
                     @Override

@@ -79,16 +79,8 @@ public class CommonGameViewHolder extends RecyclerView.ViewHolder {
         boolean hideDiscount = TextUtils.isEmpty(gameInfoBean.getDiscount()) || gameInfoBean.getHide_discount_label() == 1;
         mTvGameDiscount.setVisibility(hideDiscount ? View.GONE : View.VISIBLE);
 
-        itemView.setOnClickListener(v -> openGameDetail(fragment, gameInfoBean, game_type));
-    }
-
-    /**
-     * 打开游戏详情：用数据自带的游戏类型，没有时用列表的
-     */
-    static void openGameDetail(BaseFragment fragment, GameInfoBean gameInfoBean, String game_type) {
-        if (fragment != null) {
-            String type = TextUtils.isEmpty(gameInfoBean.getGame_type()) ? game_type : gameInfoBean.getGame_type();
-            fragment.goGameDetail(gameInfoBean.getGameid(), type);
-        }
+        // 打开游戏详情：用数据自带的游戏类型，没有时用列表的
+        String type = TextUtils.isEmpty(gameInfoBean.getGame_type()) ? game_type : gameInfoBean.getGame_type();
+        itemView.setOnClickListener(v -> fragment.goGameDetail(gameInfoBean.getGameid(), type));
     }
 }

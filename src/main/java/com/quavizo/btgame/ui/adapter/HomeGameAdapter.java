@@ -48,30 +48,25 @@ public class HomeGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        CommonGameViewHolder holder;
         switch (viewType) {
-            case 2: {
-                FigurePushViewHolder holder = new FigurePushViewHolder(inflate(R.layout.item_new_game_type_figure_push, parent));
-                holder.init(activity, fragment);
-                holder.game_type = game_type;
-                return holder;
-            }
-            case 5: {
-                CollectionViewHolder holder = new CollectionViewHolder(inflate(R.layout.item_new_game_type_collection, parent));
-                holder.init(activity, fragment);
-                holder.game_type = game_type;
-                return holder;
-            }
             case 3:
                 return new FooterViewHolder(inflate(R.layout.item_home_game_footer, parent));
             case 8:
                 return new GenreViewHolder(inflate(R.layout.item_home_game_genre, parent));
-            default: {
-                CommonGameViewHolder holder = new CommonGameViewHolder(inflate(R.layout.item_new_game_type_list_common_game, parent));
-                holder.init(activity, fragment);
-                holder.game_type = game_type;
-                return holder;
-            }
+            case 2:
+                holder = new FigurePushViewHolder(inflate(R.layout.item_new_game_type_figure_push, parent));
+                break;
+            case 5:
+                holder = new CollectionViewHolder(inflate(R.layout.item_new_game_type_collection, parent));
+                break;
+            default:
+                holder = new CommonGameViewHolder(inflate(R.layout.item_new_game_type_list_common_game, parent));
+                break;
         }
+        holder.init(activity, fragment);
+        holder.game_type = game_type;
+        return holder;
     }
 
     private View inflate(int layoutId, ViewGroup parent) {
@@ -86,10 +81,6 @@ public class HomeGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             CommonGameViewHolder commonHolder = (CommonGameViewHolder) holder;
             commonHolder.itemPosition = position;
             commonHolder.bindData((GameInfoBean) data);
-        } else if (holder instanceof FigurePushViewHolder) {
-            ((FigurePushViewHolder) holder).bindData((GameInfoBean) data);
-        } else if (holder instanceof CollectionViewHolder) {
-            ((CollectionViewHolder) holder).bindData((GameInfoBean) data);
         } else if (holder instanceof GenreViewHolder) {
             ((GenreViewHolder) holder).bindData((List<GameGenreBean>) data);
         }

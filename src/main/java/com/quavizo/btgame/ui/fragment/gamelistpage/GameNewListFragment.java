@@ -3,11 +3,7 @@ package com.quavizo.btgame.ui.fragment.gamelistpage;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -18,9 +14,9 @@ import com.quavizo.btgame.model.BaseBean;
 import com.quavizo.btgame.model.bean.GameInfoBean;
 import com.quavizo.btgame.net.ApiClient;
 import com.quavizo.btgame.net.DataCallback;
-import com.quavizo.btgame.utils.InflaterUtils;
+import com.quavizo.btgame.ui.adapter.HomeGameAdapter;
+import com.quavizo.btgame.ui.adapter.HomeGameItem;
 import com.quavizo.btgame.utils.ToastUtil;
-import com.quavizo.btgame.utils.image.ImageLoader;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -35,7 +31,7 @@ public class GameNewListFragment extends BaseFragment {
     private RecyclerView mRecyclerView;
 
     private String game_type;
-    private final List<GameInfoBean> mList = new ArrayList<>();
+    private HomeGameAdapter mAdapter;
 
     public static GameNewListFragment newInstance(String game_type) {
         GameNewListFragment fragment = new GameNewListFragment();
@@ -65,7 +61,8 @@ public class GameNewListFragment extends BaseFragment {
         mEtSearch = (EditText) findViewById(R.id.et_search);
         mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(_mActivity));
-        mRecyclerView.setAdapter(new GameListAdapter());
+        mAdapter = new HomeGameAdapter(_mActivity, this, game_type, new ArrayList<>());
+        mRecyclerView.setAdapter(mAdapter);
         findViewById(R.id.btn_search).setOnClickListener(v -> search());
 
         search();
@@ -87,51 +84,18 @@ public class GameNewListFragment extends BaseFragment {
                 BaseBean<List<GameInfoBean>> baseBean = new Gson().fromJson(data, type);
                 if (baseBean != null) {
                     if (baseBean.isStateOK()) {
-                        mList.clear();
+                        mAdapter.clear();
                         if (baseBean.getData() != null) {
-                            mList.addAll(baseBean.getData());
+                            for (GameInfoBean bean : baseBean.getData()) {
+                                mAdapter.addItem(new HomeGameItem(1, bean));
+                            }
                         }
-                        mRecyclerView.getAdapter().notifyDataSetChanged();
+                        mAdapter.notifyDataSetChanged();
                     } else {
                         ToastUtil.show(baseBean.getMsg());
                     }
                 }
             }
         });
-    }
-
-    class GameListAdapter extends RecyclerView.Adapter<GameViewHolder> {
-
-        @Override
-        public GameViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new GameViewHolder(InflaterUtils.getInflater(_mActivity).inflate(R.layout.item_game_new_list, parent, false));
-        }
-
-        @Override
-        public void onBindViewHolder(GameViewHolder holder, int position) {
-            GameInfoBean bean = mList.get(position);
-            ImageLoader.getInstance().displayGameIcon(bean.getGameicon(), holder.mIvGameIcon);
-            holder.mTvGameName.setText(bean.getGamename());
-            holder.mTvGameGenre.setText(bean.getGenre_name());
-            holder.itemView.setOnClickListener(v -> goGameDetail(bean.getGameid(), game_type));
-        }
-
-        @Override
-        public int getItemCount() {
-            return mList.size();
-        }
-    }
-
-    static class GameViewHolder extends RecyclerView.ViewHolder {
-        private ImageView mIvGameIcon;
-        private TextView mTvGameName;
-        private TextView mTvGameGenre;
-
-        GameViewHolder(View itemView) {
-            super(itemView);
-            mIvGameIcon = (ImageView) itemView.findViewById(R.id.iv_game_icon);
-            mTvGameName = (TextView) itemView.findViewById(R.id.tv_game_name);
-            mTvGameGenre = (TextView) itemView.findViewById(R.id.tv_game_genre);
-        }
     }
 }

@@ -157,9 +157,11 @@ public class XRecyclerView extends RecyclerView {
         mLoadingListener.onRefresh();
     }
 
+    /** As in the library, a finished refresh also ends a load-more in progress. */
     public void refreshComplete() {
         mRefreshing = false;
         updateHeader(null);
+        loadMoreComplete();
     }
 
     public void e() {

@@ -24,8 +24,6 @@ import java.util.List;
  */
 public class TaskCenterFragment extends BaseFragment {
 
-    private ListView mListView;
-
     @Override
     protected String getBaseFragmentTag() {
         return null;
@@ -39,8 +37,7 @@ public class TaskCenterFragment extends BaseFragment {
     @Override
     public void bindView(Bundle savedInstanceState) {
         initActionBackBarAndTitle("任务中心");
-        mListView = (ListView) findViewById(R.id.listView);
-        getTaskList();
+        getTaskList(0);
     }
 
     @Override
@@ -48,13 +45,17 @@ public class TaskCenterFragment extends BaseFragment {
         return R.layout.fragment_simple_list;
     }
 
-    private void getTaskList() {
-        ApiClient.getInstance().getTaskList(this, 0, new DataCallback() {
+    /**
+     * 任务列表：type 0 全部，1 新手任务
+     */
+    protected void getTaskList(int type) {
+        ListView listView = (ListView) findViewById(R.id.listView);
+        ApiClient.getInstance().getTaskList(this, type, new DataCallback() {
             @Override
             public void onData(String data) {
-                Type type = new TypeToken<BaseBean<List<TaskInfoBean>>>() {
+                Type listType = new TypeToken<BaseBean<List<TaskInfoBean>>>() {
                 }.getType();
-                BaseBean<List<TaskInfoBean>> baseBean = new Gson().fromJson(data, type);
+                BaseBean<List<TaskInfoBean>> baseBean = new Gson().fromJson(data, listType);
                 if (baseBean != null) {
                     if (baseBean.isStateOK()) {
                         List<String> lines = new ArrayList<>();
@@ -63,8 +64,8 @@ public class TaskCenterFragment extends BaseFragment {
                                 lines.add(bean.getTitle() + "  +" + bean.getIntegral() + "积分  " + (bean.getFinished() == 1 ? "已完成" : "未完成"));
                             }
                         }
-                        mListView.setEmptyView(findViewById(R.id.tv_empty));
-                        mListView.setAdapter(new ArrayAdapter<>(_mActivity, android.R.layout.simple_list_item_1, lines));
+                        listView.setEmptyView(findViewById(R.id.tv_empty));
+                        listView.setAdapter(new ArrayAdapter<>(_mActivity, android.R.layout.simple_list_item_1, lines));
                     } else {
                         ToastUtil.show(baseBean.getMsg());
                     }

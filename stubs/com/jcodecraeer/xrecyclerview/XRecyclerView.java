@@ -200,12 +200,12 @@ public class XRecyclerView extends RecyclerView {
     }
 
     /**
-     * Calls onLoadMore when loading more is enabled, not at its end, not already loading, and the
-     * last user item (or the footer) is visible.
+     * Calls onLoadMore when loading more is enabled, not at its end, not already loading or
+     * refreshing, and the last user item (or the footer) is visible.
      */
     public void checkLoadMore() {
         if (mLoadingListener == null || mWrapAdapter == null || !mLoadingMoreEnabled || mNoMore
-                || mLoadingMore || mUserAdapter.getItemCount() == 0) {
+                || mLoadingMore || mRefreshing || mUserAdapter.getItemCount() == 0) {
             return;
         }
         if (lastVisiblePosition() >= mWrapAdapter.getItemCount() - 2) {

@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.quavizo.btgame.cache.FileCache;
 import com.quavizo.btgame.model.GameDataManager;
 import com.quavizo.btgame.model.PayManager;
@@ -21,6 +23,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.function.Consumer;
 import java.util.function.BooleanSupplier;
 
 import standin.ApiStandIn;
@@ -46,6 +54,21 @@ public final class TestSupport {
             instance.set(null, null);
         }
         AppState.hideInfo = null;
+    }
+
+    /** Restarts the API stand-in on a changed copy of its data. */
+    public static void serve(Consumer<JsonObject> change) throws Exception {
+        Path dir = Files.createTempDirectory("api");
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/standin/api-data.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        change.accept(data);
+        Files.write(dir.resolve("api-data.json"), data.toString().getBytes(StandardCharsets.UTF_8));
+        Files.copy(Paths.get("stubs/standin/placeholder.png"), dir.resolve("placeholder.png"));
+        for (Path path : List.of(dir, dir.resolve("api-data.json"), dir.resolve("placeholder.png"))) {
+            path.toFile().deleteOnExit();
+        }
+        System.setProperty("api.data", dir.resolve("api-data.json").toString());
+        setUp();
+        System.clearProperty("api.data");
     }
 
     public static Application app() {

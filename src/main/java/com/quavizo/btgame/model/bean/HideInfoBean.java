@@ -23,6 +23,12 @@ public class HideInfoBean {
         return hide_splash_action;
     }
 
+    @Override
+    public String toString() {
+        return "HideInfoBean{menu_data=" + menu_data + ", hide_splash_jump=" + hide_splash_jump
+                + ", hide_splash_action=" + hide_splash_action + "}";
+    }
+
     public static class MenuDataBean {
         //0 精品，1 BT，2 折扣，3 H5，4 单机
         private int game_type;
@@ -34,6 +40,11 @@ public class HideInfoBean {
 
         public String getName() {
             return name;
+        }
+
+        @Override
+        public String toString() {
+            return "MenuDataBean{game_type=" + game_type + ", name=" + name + "}";
         }
     }
 }

@@ -34,4 +34,10 @@ public class SliderInfoBean {
     public String getUrl() {
         return url;
     }
+
+    @Override
+    public String toString() {
+        return getClass().getSimpleName() + "{pic=" + pic + ", title=" + title + ", gameid=" + gameid
+                + ", game_type=" + game_type + ", url=" + url + "}";
+    }
 }

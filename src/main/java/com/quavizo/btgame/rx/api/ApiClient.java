@@ -7,6 +7,7 @@ import android.net.NetworkInfo;
 import com.quavizo.btgame.AppApplication;
 import com.quavizo.btgame.model.BaseBean;
 import com.quavizo.btgame.model.HomePageInfoBean;
+import com.quavizo.btgame.model.UserDataManager;
 import com.quavizo.btgame.model.bean.GameInfoBean;
 import com.quavizo.btgame.model.bean.HideInfoBean;
 import com.quavizo.btgame.model.bean.UserInfoBean;
@@ -21,6 +22,7 @@ import java.util.Map;
 
 import d.a.ab;
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -30,7 +32,7 @@ import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
 
 /**
- * 接口请求（Retrofit + RxJava），在 io 线程请求
+ * 接口请求（Retrofit + RxJava），在 io 线程请求，结果回到主线程
  */
 public class ApiClient {
 
@@ -58,7 +60,14 @@ public class ApiClient {
     }
 
     private static <T> ab<T> io(Observable<T> observable) {
-        return new ab<>(observable.subscribeOn(Schedulers.io()));
+        return new ab<>(observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()));
+    }
+
+    //首页数据带上当前登录用户（玩过的游戏）；未登录时不带
+    private ab<BaseBean<HomeGameIndexBean>> homeIndex(String game_type, int page) {
+        UserInfoBean userInfo = UserDataManager.getInstance().getUserInfo();
+        return io(api().getHomeIndex(game_type, page,
+                userInfo == null ? null : userInfo.getUsername(), userInfo == null ? null : userInfo.getToken()));
     }
 
     public ab<BaseBean<UserInfoBean>> login(String username, String password) {
@@ -83,22 +92,22 @@ public class ApiClient {
 
     //BT首页
     public ab<BaseBean<HomeGameIndexBean>> getHomeIndexData(int page) {
-        return io(api().getHomeIndex("1", page));
+        return homeIndex("1", page);
     }
 
     //折扣首页
     public ab<BaseBean<HomeGameIndexBean>> getDiscountIndex(int page) {
-        return io(api().getHomeIndex("2", page));
+        return homeIndex("2", page);
     }
 
     //H5首页
     public ab<BaseBean<HomeGameIndexBean>> getH5HomeIndex(int page) {
-        return io(api().getHomeIndex("3", page));
+        return homeIndex("3", page);
     }
 
     //单机首页
     public ab<BaseBean<HomeGameIndexBean>> getSingleHomeIndex(int page) {
-        return io(api().getHomeIndex("4", page));
+        return homeIndex("4", page);
     }
 
     //游戏列表：page、pagecount、game_type、order(hot/ranking/new)
@@ -141,7 +150,8 @@ public class ApiClient {
         Observable<BaseBean<HomePageInfoBean>> getHomePageInfo();
 
         @GET("homeIndex")
-        Observable<BaseBean<HomeGameIndexBean>> getHomeIndex(@Query("game_type") String game_type, @Query("page") int page);
+        Observable<BaseBean<HomeGameIndexBean>> getHomeIndex(@Query("game_type") String game_type, @Query("page") int page,
+                                                         @Query("username") String username, @Query("token") String token);
 
         @GET("gameList")
         Observable<BaseBean<List<GameInfoBean>>> getGameList(@QueryMap Map<String, String> options);

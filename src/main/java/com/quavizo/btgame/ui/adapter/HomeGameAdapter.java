@@ -12,8 +12,6 @@ import com.quavizo.btgame.R;
 import com.quavizo.btgame.base.BaseFragment;
 import com.quavizo.btgame.model.bean.GameGenreBean;
 import com.quavizo.btgame.model.bean.GameInfoBean;
-import com.quavizo.btgame.ui.activity.FragmentHolderActivity;
-import com.quavizo.btgame.ui.fragment.gamelistpage.GameNewListFragment;
 import com.quavizo.btgame.utils.DisplayUtil;
 import com.quavizo.btgame.utils.InflaterUtils;
 
@@ -146,7 +144,6 @@ public class HomeGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 mTvGenreName.setTextColor(ContextCompat.getColor(activity, R.color.white));
                 mTvGenreName.setBackgroundResource(R.drawable.shape_primary_radius);
                 mTvGenreName.setPadding((int) (10 * density), (int) (4 * density), (int) (10 * density), (int) (4 * density));
-                mTvGenreName.setOnClickListener(v -> FragmentHolderActivity.startFragmentInActivity(activity, GameNewListFragment.newInstance(game_type)));
 
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.setMargins((int) (5 * density), 0, (int) (5 * density), 0);

@@ -55,7 +55,8 @@ public class RxJavaTestFragmentTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         waitUntil(() -> logs().size() == 4);
         List<String> logs = logs();
-        assertTrue(logs.get(1).endsWith("\n"));
+        assertTrue(logs.get(1).startsWith("HideInfoBean{menu_data=[MenuDataBean{game_type=0, name=精选}") && logs.get(1).endsWith("\n"));
+        assertTrue(logs.get(2).startsWith("SplashBean{pic=http://127.0.0.1:") && logs.get(2).endsWith(", title=新服开启, gameid=102, game_type=1, url=null}"));
         assertEquals("accept: 成功：" + logs.get(1) + logs.get(2) + "\n", logs.get(3));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }

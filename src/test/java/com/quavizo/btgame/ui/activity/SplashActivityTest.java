@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonNull;
 import com.quavizo.btgame.AppState;
 import com.quavizo.btgame.MainActivity;
 import com.quavizo.btgame.R;
@@ -116,6 +117,27 @@ public class SplashActivityTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertFalse(main.getBooleanExtra("isUserLoginByAuth", true));
         assertFalse(UserDataManager.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void withoutASplashPictureCountsDownAtOnceToMain() throws Exception {
+        TestSupport.serve(data -> data.add("splash", JsonNull.INSTANCE));
+        SettingsStore settings = new SettingsStore(app(), "BTGame_GeneralSettings");
+        settings.putString("lastUserName", "player02");
+        settings.putString("lastAuth", "auth-player02");
+        // the start-up answers are handled on the main thread, where the countdown touches views
+        List<Boolean> onMainThread = new ArrayList<>();
+        UserDataManager.getInstance().addObserver((o, arg) -> onMainThread.add(Looper.myLooper() == Looper.getMainLooper()));
+        SplashActivity splash = launch(new Intent(app(), SplashActivity.class));
+        assertEquals(Arrays.asList(true), onMainThread);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("跳过 3s", ((TextView) splash.findViewById(R.id.tv_skip)).getText().toString());
+
+        for (int i = 0; i < 3; i++) {
+            idleSeconds(1);
+        }
+        Intent main = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
     }
 
     @Test

@@ -22,8 +22,6 @@ import android.widget.TextView;
 import com.github.why168.LoopViewPagerLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.quavizo.btgame.MainActivity;
 import com.quavizo.btgame.R;
@@ -46,14 +44,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomePagesTest {
@@ -64,21 +57,6 @@ public class HomePagesTest {
     public void setUp() throws Exception {
         TestSupport.setUp();
         TestSupport.cacheHomePageConfig("{state:'ok',data:{}}");
-    }
-
-    /** Restarts the API stand-in on a changed copy of its data. */
-    private static void serve(Consumer<JsonObject> change) throws Exception {
-        Path dir = Files.createTempDirectory("api");
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/standin/api-data.json")), StandardCharsets.UTF_8)).getAsJsonObject();
-        change.accept(data);
-        Files.write(dir.resolve("api-data.json"), data.toString().getBytes(StandardCharsets.UTF_8));
-        Files.copy(Paths.get("stubs/standin/placeholder.png"), dir.resolve("placeholder.png"));
-        for (Path path : List.of(dir, dir.resolve("api-data.json"), dir.resolve("placeholder.png"))) {
-            path.toFile().deleteOnExit();
-        }
-        System.setProperty("api.data", dir.resolve("api-data.json").toString());
-        TestSupport.setUp();
-        System.clearProperty("api.data");
     }
 
     /** Starts the app's main screen with the splash's menu data and opens the page of that type. */
@@ -176,7 +154,7 @@ public class HomePagesTest {
         assertEquals(10, home.mAdapter.getItemCount());
         loadMore(home, 20);
 
-        serve(data -> data.add("boutique", new JsonArray()));
+        TestSupport.serve(data -> data.add("boutique", new JsonArray()));
         home = open(GameNewBTHomeFragment.class);
         assertEquals(View.GONE, find(home, R.id.game_boutique_list).getVisibility());
     }
@@ -197,11 +175,15 @@ public class HomePagesTest {
     }
 
     @Test
-    public void h5HomeHasThePlayedStripAndBoutiqueCardsThatPlayInTheBrowser() {
-        TestSupport.signIn("player02");
+    public void h5HomeShowsTheSignedInUsersPlayedStripAndBoutiqueCardsThatPlayInTheBrowser() {
         GameNewH5HomeFragment home = open(GameNewH5HomeFragment.class);
+        assertEquals(View.GONE, find(home, R.id.ll_main_header_h5_play_new).getVisibility());
 
-        assertEquals(List.of("御剑小镇", "战神奇缘", "西游大作战", "龙城小镇", "破晓奇缘"), names(find(home, R.id.ll_h5_play_new_list)));
+        TestSupport.signIn("player02");
+        ViewGroup played = find(home, R.id.ll_h5_play_new_list);
+        waitUntil(() -> played.getChildCount() > 0);
+        assertEquals(List.of("御剑小镇", "九州大作战"), names(played));
+        assertEquals(View.VISIBLE, find(home, R.id.ll_main_header_h5_play_new).getVisibility());
         ViewGroup cards = find(home, R.id.ll_boutique_list);
         assertEquals(4, cards.getChildCount());
         TextView play = cards.getChildAt(0).findViewById(R.id.tv_action_name);
@@ -352,7 +334,7 @@ public class HomePagesTest {
 
     @Test
     public void bannerLoopsOnlyWithMoreThanOnePage() throws Exception {
-        serve(data -> {
+        TestSupport.serve(data -> {
             JsonArray one = new JsonArray();
             one.add(data.getAsJsonArray("sliders").get(0));
             data.add("sliders", one);

@@ -151,9 +151,9 @@ public class ApiClient {
     }
 
     /**
-     * 带上当前登录用户；未登录时不带，由服务端返回错误信息
+     * 带上当前登录用户；未登录时不带，由服务端返回错误信息（rx.api.ApiClient 的首页数据也用它）
      */
-    private Map<String, String> withUser(Map<String, String> params) {
+    public static Map<String, String> withUser(Map<String, String> params) {
         UserInfoBean userInfo = UserDataManager.getInstance().getUserInfo();
         if (userInfo != null) {
             params.put("username", userInfo.getUsername());

@@ -7,7 +7,6 @@ import android.net.NetworkInfo;
 import com.quavizo.btgame.AppApplication;
 import com.quavizo.btgame.model.BaseBean;
 import com.quavizo.btgame.model.HomePageInfoBean;
-import com.quavizo.btgame.model.UserDataManager;
 import com.quavizo.btgame.model.bean.GameInfoBean;
 import com.quavizo.btgame.model.bean.HideInfoBean;
 import com.quavizo.btgame.model.bean.UserInfoBean;
@@ -19,6 +18,7 @@ import com.quavizo.btgame.ui.listener.NetworkListener;
 
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import d.a.ab;
 import io.reactivex.Observable;
@@ -65,9 +65,7 @@ public class ApiClient {
 
     //首页数据带上当前登录用户（玩过的游戏）；未登录时不带
     private ab<BaseBean<HomeGameIndexBean>> homeIndex(String game_type, int page) {
-        UserInfoBean userInfo = UserDataManager.getInstance().getUserInfo();
-        return io(api().getHomeIndex(game_type, page,
-                userInfo == null ? null : userInfo.getUsername(), userInfo == null ? null : userInfo.getToken()));
+        return io(api().getHomeIndex(game_type, page, com.quavizo.btgame.net.ApiClient.withUser(new TreeMap<>())));
     }
 
     public ab<BaseBean<UserInfoBean>> login(String username, String password) {
@@ -151,7 +149,7 @@ public class ApiClient {
 
         @GET("homeIndex")
         Observable<BaseBean<HomeGameIndexBean>> getHomeIndex(@Query("game_type") String game_type, @Query("page") int page,
-                                                         @Query("username") String username, @Query("token") String token);
+                                                         @QueryMap Map<String, String> user);
 
         @GET("gameList")
         Observable<BaseBean<List<GameInfoBean>>> getGameList(@QueryMap Map<String, String> options);

@@ -50,6 +50,6 @@ public class GlideModuleConfig implements GlideModule {
     }
 
     public static File getCacheDirectory(Context context) {
-        return new File(context.getExternalCacheDir(), CACHE_LOCATION);
+        return new File(context.getCacheDir(), CACHE_LOCATION);
     }
 }

@@ -176,6 +176,9 @@ public class ApiClient {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         AppLog.debug(TAG, path + " failed: " + e);
+                        if (callback != null) {
+                            callback.onError();
+                        }
                     }
 
                     @Override

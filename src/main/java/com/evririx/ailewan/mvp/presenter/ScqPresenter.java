@@ -51,14 +51,18 @@ public class ScqPresenter extends BasePresenter<ScqView> {
 
             @Override
             protected void _cancelProgressDlg() {
-                ((ShouChongQuanActivity)((SCQFragment)mView).getActivity()).loadingComplete();
+                if(mView != null) {
+                    ((ShouChongQuanActivity)((SCQFragment)mView).getActivity()).loadingComplete();
+                }
             }
 
             @Override
             protected void _onNext(ScqData gift) {
                 Logger.e(gift.toString());
                 if(gift.getState().equals("ok")){
-                    mView.ok(gift.getData());
+                    if(mView != null) {
+                        mView.ok(gift.getData());
+                    }
                 }else {
                     UIHelper.showToast(gift.getMsg());
                 }

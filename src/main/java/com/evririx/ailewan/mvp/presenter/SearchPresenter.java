@@ -68,7 +68,9 @@ public class SearchPresenter extends BasePresenter<GameView> {
             protected void _onNext(Game game) {
                 Logger.e(game.toString());
                 Log.e("Search", game.toString());
-                mView.onGameList(game.getData().getGame_list());
+                if(mView != null) {
+                    mView.onGameList(game.getData().getGame_list());
+                }
             }
             @Override
             protected void _onError() {
@@ -113,7 +115,9 @@ public class SearchPresenter extends BasePresenter<GameView> {
             @Override
             protected void _onNext(H5GameList game) {
                 Logger.e(game.toString());
-                mView.onH5GameList(game.getData());
+                if(mView != null) {
+                    mView.onH5GameList(game.getData());
+                }
             }
 
             @Override
@@ -153,7 +157,9 @@ public class SearchPresenter extends BasePresenter<GameView> {
             @Override
             protected void _onNext(SearchData game) {
                 Logger.e(game.toString());
-                mView.onLoadOk(game.getData());
+                if(mView != null) {
+                    mView.onLoadOk(game.getData());
+                }
             }
             @Override
             protected void _onError() {

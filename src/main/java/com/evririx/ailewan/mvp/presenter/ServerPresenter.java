@@ -62,7 +62,9 @@ public class ServerPresenter extends BasePresenter<ServerView> {
             protected void _onNext(Server data) {
                 Logger.e(data.toString());
                 ServerData serverData = data.getData();
-                mView.onServerData(serverData);
+                if(mView != null) {
+                    mView.onServerData(serverData);
+                }
             }
 
             @Override
@@ -106,7 +108,9 @@ public class ServerPresenter extends BasePresenter<ServerView> {
             protected void _onNext(H5ServerList data) {
                 Logger.e(data.toString());
                 if("ok".equals(data.getState())){
-                    mView.onH5Data(data);
+                    if(mView != null) {
+                        mView.onH5Data(data);
+                    }
                 }else {
                     UIHelper.showToast(data.getMsg());
                 }

@@ -55,7 +55,9 @@ public class UnBindMobilePresenter extends BasePresenter<MobileView> {
                 Logger.e(gift.toString());
                 if(gift.isOK()){
                     UIHelper.showToast(gift.getMsg());
-                    mView.ok();
+                    if(mView != null) {
+                        mView.ok();
+                    }
                 }else {
                     UIHelper.showToast(gift.getMsg());
                 }
@@ -103,7 +105,9 @@ public class UnBindMobilePresenter extends BasePresenter<MobileView> {
                 Logger.e(gift.toString());
                 if(gift.isOK()){
                     UIHelper.showToast(gift.getMsg());
-                    mView.codeok();
+                    if(mView != null) {
+                        mView.codeok();
+                    }
                 }else {
                     UIHelper.showToast(gift.getMsg());
                 }

@@ -110,6 +110,13 @@ public abstract class AbstractWxPayFragement extends BaseFragment {
                                 setReturn("FAIL", "微信订单解析失败,请联系服务商");
                             }
                         }
+
+                        @Override
+                        public void onError(Call call, Response response, Exception e) {
+                            super.onError(call, response, e);
+                            loadingComplete();
+                            setReturn("FAIL", "微信订单请求失败");
+                        }
                     });
         } else {
             WxInstallChecker checker = WxInstallChecker.from(_mActivity);

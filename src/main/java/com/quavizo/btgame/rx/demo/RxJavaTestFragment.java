@@ -93,7 +93,7 @@ public class RxJavaTestFragment extends BaseFragment {
     }
 
     private void zip() {
-        ab.b(ApiClient.getInstance().getHideInfo(),
+        addDisposable(ab.b(ApiClient.getInstance().getHideInfo(),
                 ApiClient.getInstance().getSplashInfo(),
                 (hideInfoBaseBean, splashBaseBean) -> {
                     String result = "";
@@ -119,7 +119,7 @@ public class RxJavaTestFragment extends BaseFragment {
                 })
                 .b(result -> {
                     AppLog.debug(TAG, "accept: 成功：" + result);
-                }, Throwable::printStackTrace);
+                }, Throwable::printStackTrace));
     }
 
 }

@@ -88,6 +88,7 @@ public class SplashActivity extends BaseActivity{
 
     @OnClick(R.id.tv_skip)
     public void skip(){
+        handler.removeCallbacks(jumpRunnable);
         handler.post(jumpRunnable);
     }
 

@@ -267,10 +267,11 @@ public abstract class AbstractGameHomeFragment extends LazzBaseFragment implemen
             Type type = new TypeToken<BaseBean<HomePageInfoBean>>() {
             }.getType();
             BaseBean<HomePageInfoBean> baseBean = new Gson().fromJson(string, type);
-            if (baseBean.isStateOK() && baseBean.getData() != null) {
+            if (baseBean != null && baseBean.isStateOK() && baseBean.getData() != null) {
                 HomePageInfoBean homePageInfoBean = baseBean.getData();
                 // The news banner is shown only when the cached config has an interstitial, and
-                // hidden otherwise. A non-OK cached state leaves its visibility unchanged.
+                // hidden otherwise. A non-OK cached state, or none cached yet, leaves its
+                // visibility unchanged.
                 if (homePageInfoBean.getInterstitial() != null) {
                     mLlNewsBanner.setVisibility(View.VISIBLE);
                     ImageLoader.getInstance().loadImage(homePageInfoBean.getInterstitial().getPic(), mIvNewsBanner);
@@ -316,7 +317,7 @@ public abstract class AbstractGameHomeFragment extends LazzBaseFragment implemen
                 if (page >= 0) {
                     // The page is advanced before the request is made, so getMoreIndexGames and
                     // its onAfter see the page being fetched. If the current page is 1, the
-                    // request asks for page 2.
+                    // request asks for page 2. A failed request gives it back (loadMoreFailed).
                     page++;
                     getMoreIndexGames();
                 }
@@ -355,6 +356,16 @@ public abstract class AbstractGameHomeFragment extends LazzBaseFragment implemen
             }
         });
 
+    }
+
+    /**
+     * A failed load-more gives its page back, so the next load-more asks for that page again. A
+     * failed first page, or a page that a refresh has since replaced, leaves the page as it is.
+     */
+    protected void loadMoreFailed(int pageNum) {
+        if (pageNum > firstPage && page == pageNum) {
+            page--;
+        }
     }
 
     final void onTaskCenterClick(View view) {
@@ -716,6 +727,11 @@ public abstract class AbstractGameHomeFragment extends LazzBaseFragment implemen
                 }
 
                 @Override
+                public void onError() {
+                    loadMoreFailed(page);
+                }
+
+                @Override
                 public void onAfter() {
                     super.onAfter();
                     if (page == firstPage) {
@@ -765,9 +781,10 @@ public abstract class AbstractGameHomeFragment extends LazzBaseFragment implemen
                     mAdapter.notifyDataSetChanged();
                     mXrecyclerView.setNoMore(true);
                 } else {
-                    // A non-OK state only shows the server message. The list and the page number
-                    // stay as they are.
+                    // A non-OK state shows the server message and gives the page back. The list
+                    // stays as it is.
                     ToastUtil.show(baseBean.getMsg());
+                    loadMoreFailed(page);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -137,8 +137,7 @@ public class NewKefuFragment extends BaseFragment implements View.OnClickListene
      */
     private String getKefuJson() {
         String jsonString = "";
-        try {
-            InputStream inputStream = _mActivity.getAssets().open("kefu.json");
+        try (InputStream inputStream = _mActivity.getAssets().open("kefu.json")) {
             int length = inputStream.available();
             byte[] buffer = new byte[length];
             inputStream.read(buffer);

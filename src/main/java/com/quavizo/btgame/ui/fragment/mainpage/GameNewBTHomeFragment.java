@@ -216,6 +216,7 @@ public class GameNewBTHomeFragment extends AbstractGameHomeFragment {
                     @Override
                     protected void onAfter() {
                         afterGetData();
+                        loadMoreFailed(pageIndex);
                     }
                 }));
     }
@@ -291,8 +292,9 @@ public class GameNewBTHomeFragment extends AbstractGameHomeFragment {
                 mXrecyclerView.setNoMore(true);
             }
         } else {
-            // On an error state only the server message is shown; page is left as it was.
+            // On an error state the server message is shown and a load-more page is given back.
             ToastUtil.showToast(baseBean.getMsg());
+            loadMoreFailed(pageIndex);
         }
     }
 

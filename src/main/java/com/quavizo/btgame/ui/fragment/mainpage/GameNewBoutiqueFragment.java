@@ -78,8 +78,14 @@ public class GameNewBoutiqueFragment extends AbstractGameHomeFragment {
                         }
                     } else {
                         ToastUtil.showToast(baseBean.getMsg());
+                        loadMoreFailed(page);
                     }
                 }
+            }
+
+            @Override
+            public void onError() {
+                loadMoreFailed(page);
             }
 
             @Override

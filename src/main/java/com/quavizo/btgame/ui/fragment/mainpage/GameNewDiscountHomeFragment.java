@@ -214,6 +214,7 @@ public class GameNewDiscountHomeFragment extends AbstractGameHomeFragment {
                             @Override
                             protected void onAfter() {
                                 afterGetData();
+                                loadMoreFailed(pageNum);
                             }
                         })
         );
@@ -278,6 +279,7 @@ public class GameNewDiscountHomeFragment extends AbstractGameHomeFragment {
             }
         } else {
             ToastUtil.show(data.getMsg());
+            loadMoreFailed(pageNum);
         }
     }
 

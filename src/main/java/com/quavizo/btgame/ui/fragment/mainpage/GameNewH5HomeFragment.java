@@ -289,6 +289,7 @@ public class GameNewH5HomeFragment extends AbstractGameHomeFragment {
                     @Override
                     protected void onAfter() {
                         afterGetData();
+                        loadMoreFailed(pageNum);
                     }
                 })
         );
@@ -310,7 +311,8 @@ public class GameNewH5HomeFragment extends AbstractGameHomeFragment {
     }
 
     private void setH5IndexData(BaseBean<HomeGameIndexBean> data, int pageNum) {
-        // A failed state only shows the server message. The adapter and page are left unchanged.
+        // A failed state shows the server message and gives a load-more page back. The adapter is
+        // left unchanged.
         if (data.isStateOK()) {
             // Replaced on every page, so it always holds the latest response.
             homeGameIndexBean = data.getData();
@@ -370,6 +372,7 @@ public class GameNewH5HomeFragment extends AbstractGameHomeFragment {
             }
         } else {
             ToastUtil.show(data.getMsg());
+            loadMoreFailed(pageNum);
         }
     }
 

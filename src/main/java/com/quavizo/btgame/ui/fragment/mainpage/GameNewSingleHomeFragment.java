@@ -214,6 +214,7 @@ public class GameNewSingleHomeFragment extends AbstractGameHomeFragment {
                     @Override
                     protected void onAfter() {
                         afterGetData();
+                        loadMoreFailed(pageNum);
                     }
                 })
         );
@@ -234,7 +235,8 @@ public class GameNewSingleHomeFragment extends AbstractGameHomeFragment {
     }
 
     private void setIndexData(BaseBean<HomeGameIndexBean> data, int pageNum) {
-        // A failed state only shows the server message. The adapter and page are left unchanged.
+        // A failed state shows the server message and gives a load-more page back. The adapter is
+        // left unchanged.
         if (data.isStateOK()) {
             homeGameIndexBean = data.getData();
             if (homeGameIndexBean != null) {
@@ -288,6 +290,7 @@ public class GameNewSingleHomeFragment extends AbstractGameHomeFragment {
             }
         } else {
             ToastUtil.show(data.getMsg());
+            loadMoreFailed(pageNum);
         }
     }
 

@@ -155,18 +155,38 @@ public class GameListWithAnswerFragment extends BaseFragment {
                                     mAdapter.a(listBaseBean.getData());
                                     mAdapter.notifyDataSetChanged();
                                 }else{
-                                    // A null data list marks the end of the list. A page of -1
-                                    // stops onLoadMore from requesting more until a refresh sets
-                                    // it back to 1.
+                                    // A null data list marks the end of the list; on page 1 it
+                                    // also empties it. A page of -1 stops onLoadMore from
+                                    // requesting more until a refresh sets it back to 1.
+                                    if(page == 1){
+                                        mAdapter.a();
+                                        mAdapter.notifyDataSetChanged();
+                                    }
                                     page = -1;
                                     mXrecyclerView.setNoMore(true);
                                 }
                             } else {
                                 ToastUtil.show(listBaseBean.getMsg());
+                                if(page > 1){
+                                    page --;
+                                }
                             }
                         }
                     }
-                },new AfterLoadAction()));
+                },new AfterLoadAction(){
+                    @Override
+                    protected void onAfter() {
+                        // A failed request ends its indicators, and a failed load-more gives its
+                        // page back, so the next load-more asks for that page again.
+                        loadingComplete();
+                        if(page > 1){
+                            page --;
+                            mXrecyclerView.loadMoreComplete();
+                        }else{
+                            mXrecyclerView.refreshComplete();
+                        }
+                    }
+                }));
     }
 
     class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
@@ -200,8 +220,8 @@ public class GameListWithAnswerFragment extends BaseFragment {
             }
 
             // Example with 3 spans: childCount 7 gives lastRowCount 1 and lastRowFirstIndex 6.
-            // When childCount is a multiple of 3, lastRowFirstIndex equals childCount.
-            final int lastRowCount = childCount % spanCount;
+            // When childCount is a multiple of 3, the last row is full: childCount 6 gives 3.
+            final int lastRowCount = childCount % spanCount == 0 ? spanCount : childCount % spanCount;
             final int lastRowFirstIndex = childCount - lastRowCount;
             // Shifts the position back by one before comparing it with the last-row boundary.
             itemPosition--;

@@ -28,6 +28,7 @@ import com.quavizo.btgame.R;
 import com.quavizo.btgame.TestSupport;
 import com.quavizo.btgame.model.GameDataManager;
 import com.quavizo.btgame.model.bean.HideInfoBean;
+import com.quavizo.btgame.net.UrlConfig;
 import com.quavizo.btgame.ui.activity.BrowserActivity;
 import com.quavizo.btgame.ui.activity.FragmentHolderActivity;
 import com.quavizo.btgame.ui.fragment.mainpage.GameNewBTHomeFragment;
@@ -44,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -305,6 +307,29 @@ public class HomePagesTest {
         waitUntil(() -> home.mAdapter.getItemCount() == 10);
         assertEquals(1, home.page);
         loadMore(home, 20);
+    }
+
+    @Test
+    public void aLoadMoreThatFailsAsksForTheSamePageAgain() {
+        open(GameNewBTHomeFragment.class);
+        for (Class<? extends AbstractGameHomeFragment> type : List.of(GameNewBTHomeFragment.class, GameNewBoutiqueFragment.class)) {
+            AbstractGameHomeFragment home = show(type);
+            String api = UrlConfig.apiUrl;
+            UrlConfig.apiUrl = "http://127.0.0.1:1" + UrlConfig.apiPath; // nothing answers there
+            home.mXrecyclerView.scrollToPosition(home.mAdapter.getItemCount() + (home.mHeaderView == null ? 1 : 2));
+            idle();
+            home.mXrecyclerView.checkLoadMore();
+            assertEquals(2, home.page);
+            waitUntil(() -> home.page == 1);
+            UrlConfig.apiUrl = api;
+            loadMore(home, home.mHeaderView == null ? 16 : 20);
+        }
+    }
+
+    @Test
+    public void theHeaderIsBuiltBeforeTheSplashHasCachedTheIconConfig() {
+        new File(TestSupport.app().getExternalFilesDir("menu"), "HomePageIconsConfigs_Key").delete();
+        assertEquals(View.GONE, find(open(GameNewBTHomeFragment.class), R.id.ll_news_banner).getVisibility());
     }
 
     @Test

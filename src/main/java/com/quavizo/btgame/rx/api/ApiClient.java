@@ -20,7 +20,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import d.a.ab;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -59,62 +58,62 @@ public class ApiClient {
         return apiService;
     }
 
-    private static <T> ab<T> io(Observable<T> observable) {
-        return new ab<>(observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()));
+    private static <T> Observable<T> io(Observable<T> observable) {
+        return observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     //首页数据带上当前登录用户（玩过的游戏）；未登录时不带
-    private ab<BaseBean<HomeGameIndexBean>> homeIndex(String game_type, int page) {
+    private Observable<BaseBean<HomeGameIndexBean>> homeIndex(String game_type, int page) {
         return io(api().getHomeIndex(game_type, page, com.quavizo.btgame.net.ApiClient.withUser(new TreeMap<>())));
     }
 
-    public ab<BaseBean<UserInfoBean>> login(String username, String password) {
+    public Observable<BaseBean<UserInfoBean>> login(String username, String password) {
         return io(api().login(username, password));
     }
 
-    public ab<BaseBean<UserInfoBean>> loginByAuth(String username, String auth) {
+    public Observable<BaseBean<UserInfoBean>> loginByAuth(String username, String auth) {
         return io(api().loginByAuth(username, auth));
     }
 
-    public ab<BaseBean<HideInfoBean>> getHideInfo() {
+    public Observable<BaseBean<HideInfoBean>> getHideInfo() {
         return io(api().getHideInfo());
     }
 
-    public ab<BaseBean<SplashBean>> getSplashInfo() {
+    public Observable<BaseBean<SplashBean>> getSplashInfo() {
         return io(api().getSplashInfo());
     }
 
-    public ab<BaseBean<HomePageInfoBean>> getHomePageInfo() {
+    public Observable<BaseBean<HomePageInfoBean>> getHomePageInfo() {
         return io(api().getHomePageInfo());
     }
 
     //BT首页
-    public ab<BaseBean<HomeGameIndexBean>> getHomeIndexData(int page) {
+    public Observable<BaseBean<HomeGameIndexBean>> getHomeIndexData(int page) {
         return homeIndex("1", page);
     }
 
     //折扣首页
-    public ab<BaseBean<HomeGameIndexBean>> getDiscountIndex(int page) {
+    public Observable<BaseBean<HomeGameIndexBean>> getDiscountIndex(int page) {
         return homeIndex("2", page);
     }
 
     //H5首页
-    public ab<BaseBean<HomeGameIndexBean>> getH5HomeIndex(int page) {
+    public Observable<BaseBean<HomeGameIndexBean>> getH5HomeIndex(int page) {
         return homeIndex("3", page);
     }
 
     //单机首页
-    public ab<BaseBean<HomeGameIndexBean>> getSingleHomeIndex(int page) {
+    public Observable<BaseBean<HomeGameIndexBean>> getSingleHomeIndex(int page) {
         return homeIndex("4", page);
     }
 
     //游戏列表：page、pagecount、game_type、order(hot/ranking/new)
-    public ab<BaseBean<List<GameInfoBean>>> getGameList(Map<String, String> options) {
+    public Observable<BaseBean<List<GameInfoBean>>> getGameList(Map<String, String> options) {
         return io(api().getGameList(options));
     }
 
     //玩过的游戏及回答数
-    public ab<BaseBean<List<UserQuestionAnswerBean.GameInfoBean>>> getGameListWithAnswer(String uid, int page, int pagecount) {
+    public Observable<BaseBean<List<UserQuestionAnswerBean.GameInfoBean>>> getGameListWithAnswer(String uid, int page, int pagecount) {
         return io(api().getGameListWithAnswer(uid, page, pagecount));
     }
 

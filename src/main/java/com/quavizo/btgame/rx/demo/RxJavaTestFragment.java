@@ -13,7 +13,8 @@ import com.quavizo.btgame.utils.log.AppLog;
 import com.quavizo.btgame.model.bean.UserInfoBean;
 import com.quavizo.btgame.rx.api.ApiClient;
 
-import d.a.ab;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class RxJavaTestFragment extends BaseFragment {
     private static final String TAG = RxJavaTestFragment.class.getSimpleName();
@@ -68,14 +69,14 @@ public class RxJavaTestFragment extends BaseFragment {
 
     private void login(String username, String password) {
         addDisposable(ApiClient.getInstance().login(username, password)
-                .h(disposable -> {
+                .doOnSubscribe(disposable -> {
                     loading("正在登录......");
                 })
-                .a(d.a.a.b.a_2.a())
-                .g(baseBean -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(baseBean -> {
                     loadingComplete();
                 })
-                .b(baseBean -> {
+                .subscribe(baseBean -> {
                     if (baseBean != null) {
                         if (baseBean.isStateOK()) {
                             if (baseBean.getData() != null) {
@@ -93,7 +94,7 @@ public class RxJavaTestFragment extends BaseFragment {
     }
 
     private void zip() {
-        addDisposable(ab.b(ApiClient.getInstance().getHideInfo(),
+        addDisposable(Observable.zip(ApiClient.getInstance().getHideInfo(),
                 ApiClient.getInstance().getSplashInfo(),
                 (hideInfoBaseBean, splashBaseBean) -> {
                     String result = "";
@@ -110,14 +111,14 @@ public class RxJavaTestFragment extends BaseFragment {
 
                     return result;
                 })
-                .h(disposable -> {
+                .doOnSubscribe(disposable -> {
                     loading();
                 })
-                .a(d.a.a.b.a_2.a())
-                .g(result -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(result -> {
                     loadingComplete();
                 })
-                .b(result -> {
+                .subscribe(result -> {
                     AppLog.debug(TAG, "accept: 成功：" + result);
                 }, Throwable::printStackTrace));
     }

@@ -46,6 +46,8 @@ import com.quavizo.btgame.utils.log.AppLog;
 import com.quavizo.btgame.utils.common.SettingsStore;
 import com.quavizo.btgame.widget.imageview.BaseImageView;
 
+import io.reactivex.Observable;
+
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -172,14 +174,14 @@ public class SplashActivity extends BaseActivity{
         String lastAuth = settingsStore.getString("lastAuth");
 
         addDisposable(
-                d.a.ab.b(
+                Observable.zip(
                         com.quavizo.btgame.rx.api.ApiClient.getInstance().loginByAuth(lastUsername,lastAuth),
                         com.quavizo.btgame.rx.api.ApiClient.getInstance().getHideInfo(),
                         com.quavizo.btgame.rx.api.ApiClient.getInstance().getSplashInfo(),
                         com.quavizo.btgame.rx.api.ApiClient.getInstance().getHomePageInfo(),
                         this::handleAllResults
                 )
-                .b(this::scheduleJump,new AfterLoadAction())
+                .subscribe(this::scheduleJump,new AfterLoadAction())
         );
 
     }
@@ -429,7 +431,7 @@ public class SplashActivity extends BaseActivity{
     private void loginWithAuth(final String username, String auth) {
         addDisposable(
                 com.quavizo.btgame.rx.api.ApiClient.getInstance().loginByAuth(username, auth)
-                        .b(this::handleLoginResult, SplashActivity::logError)
+                        .subscribe(this::handleLoginResult, SplashActivity::logError)
         );
     }
 

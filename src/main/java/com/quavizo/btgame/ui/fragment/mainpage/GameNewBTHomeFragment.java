@@ -29,6 +29,9 @@ import com.quavizo.btgame.utils.common.ScreenUtils;
 import com.quavizo.btgame.utils.image.ImageLoader;
 import com.quavizo.btgame.utils.log.AppLog;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -190,10 +193,10 @@ public class GameNewBTHomeFragment extends AbstractGameHomeFragment {
 
     private void getBTIndexData(final int pageIndex) {
         addDisposable(ApiClient.getInstance().getHomeIndexData(pageIndex)
-                .h(disposable -> onIndexRequestStart(pageIndex, disposable))
-                .a(d.a.a.b.a_2.a())
-                .g(this::onIndexRequestFinished)
-                .b(new ProgressObserver(_mActivity) {
+                .doOnSubscribe(disposable -> onIndexRequestStart(pageIndex, disposable))
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(this::onIndexRequestFinished)
+                .subscribe(new ProgressObserver(_mActivity) {
                     @Override
                     public void onNext(Object o) {
                         onIndexLoaded((BaseBean) o);
@@ -221,7 +224,7 @@ public class GameNewBTHomeFragment extends AbstractGameHomeFragment {
                 }));
     }
 
-    final void onIndexRequestStart(int pageIndex, d.a.c.c_2 disposable) throws Exception {
+    final void onIndexRequestStart(int pageIndex, Disposable disposable) throws Exception {
         // The loading indicator is shown only for the first page.
         if (pageIndex == 1) {
             loading();

@@ -35,6 +35,8 @@ import com.quavizo.btgame.utils.common.ScreenUtils;
 import com.quavizo.btgame.utils.common.SettingsStore;
 import com.quavizo.btgame.utils.image.ImageLoader;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -185,11 +187,11 @@ public class GameNewDiscountHomeFragment extends AbstractGameHomeFragment {
     private void getDiscountIndexData(int pageNum) {
         addDisposable(
                 com.quavizo.btgame.rx.api.ApiClient.getInstance().getDiscountIndex(pageNum)
-                        .h(disposable -> {
+                        .doOnSubscribe(disposable -> {
                         })
-                        .a(d.a.a.b.a_2.a())
-                        .g(t -> afterGetData())
-                        .b(new ProgressObserver(_mActivity) {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnNext(t -> afterGetData())
+                        .subscribe(new ProgressObserver(_mActivity) {
 
                             @Override
                             public void onNext(Object t) {

@@ -32,6 +32,9 @@ import com.quavizo.btgame.utils.common.ScreenUtils;
 import com.quavizo.btgame.utils.common.SettingsStore;
 import com.quavizo.btgame.utils.image.ImageLoader;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -262,10 +265,10 @@ public class GameNewH5HomeFragment extends AbstractGameHomeFragment {
         // afterGetData is reached from afterH5Data and again from AfterLoadAction, so it must
         // tolerate repeated calls.
         addDisposable(ApiClient.getInstance().getH5HomeIndex(pageNum)
-                .h(GameNewH5HomeFragment::ignoreH5Disposable)
-                .a(d.a.a.b.a_2.a())
-                .g(this::afterH5Data)
-                .b(new ProgressObserver(_mActivity) {
+                .doOnSubscribe(GameNewH5HomeFragment::ignoreH5Disposable)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(this::afterH5Data)
+                .subscribe(new ProgressObserver(_mActivity) {
                     @Override
                     public void onNext(Object data) {
                         // Raw cast; the response is assumed to carry a HomeGameIndexBean payload.
@@ -299,7 +302,7 @@ public class GameNewH5HomeFragment extends AbstractGameHomeFragment {
     /**
      * 订阅时不做处理
      */
-    static void ignoreH5Disposable(d.a.c.c_2 disposable) throws Exception {
+    static void ignoreH5Disposable(Disposable disposable) throws Exception {
 
     }
 

@@ -29,6 +29,9 @@ import com.quavizo.btgame.utils.ToastUtil;
 import com.quavizo.btgame.utils.common.ScreenUtils;
 import com.quavizo.btgame.utils.image.ImageLoader;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -186,10 +189,10 @@ public class GameNewSingleHomeFragment extends AbstractGameHomeFragment {
 
     private void getSingleIndexData(final int pageNum) {
         addDisposable(ApiClient.getInstance().getSingleHomeIndex(pageNum)
-                .h(GameNewSingleHomeFragment::ignoreSingleDisposable)
-                .a(d.a.a.b.a_2.a())
-                .g(this::afterSingleData)
-                .b(new ProgressObserver(_mActivity) {
+                .doOnSubscribe(GameNewSingleHomeFragment::ignoreSingleDisposable)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(this::afterSingleData)
+                .subscribe(new ProgressObserver(_mActivity) {
                     @Override
                     public void onNext(Object data) {
                         onSuccess((BaseBean) data);
@@ -223,7 +226,7 @@ public class GameNewSingleHomeFragment extends AbstractGameHomeFragment {
     /**
      * 订阅时不做处理
      */
-    static void ignoreSingleDisposable(d.a.c.c_2 disposable) throws Exception {
+    static void ignoreSingleDisposable(Disposable disposable) throws Exception {
 
     }
 

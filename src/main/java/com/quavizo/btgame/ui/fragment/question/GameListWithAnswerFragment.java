@@ -22,6 +22,8 @@ import com.quavizo.btgame.rx.callback.AfterLoadAction;
 import com.quavizo.btgame.rx.callback.ProgressObserver;
 import com.quavizo.btgame.ui.holder.GameListWithAnswerHolder;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -125,9 +127,9 @@ public class GameListWithAnswerFragment extends BaseFragment {
         }
 
         addDisposable(ApiClient.getInstance().getGameListWithAnswer(uid,page,pageCount)
-                .h(disposable -> loading())
-                .a(d.a.a.b.a_2.a())
-                .g(listBaseBean -> {
+                .doOnSubscribe(disposable -> loading())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(listBaseBean -> {
                     loadingComplete();
                     // Ends whichever indicator started this request, keyed on the same page value.
                     if(page == 1){
@@ -136,7 +138,7 @@ public class GameListWithAnswerFragment extends BaseFragment {
                         mXrecyclerView.loadMoreComplete();
                     }
                 })
-                .b(new ProgressObserver<BaseBean<List<UserQuestionAnswerBean.GameInfoBean>>>(_mActivity){
+                .subscribe(new ProgressObserver<BaseBean<List<UserQuestionAnswerBean.GameInfoBean>>>(_mActivity){
 
                     @Override
                     public void onSuccess(BaseBean<List<UserQuestionAnswerBean.GameInfoBean>> listBaseBean) {

@@ -408,10 +408,10 @@ public class GameRankingFragment extends BaseFragment {
         // it arrives.
         map.put("game_type", String.valueOf(game_type));
         addDisposable(ApiClient.getInstance().getGameList(map)
-                .h(disposable -> loading())
-                .a(AndroidSchedulers.mainThread())
-                .g(baseBean -> loadingComplete())
-                .b(new ProgressObserver<BaseBean<List<GameInfoBean>>>(_mActivity) {
+                .doOnSubscribe(disposable -> loading())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(baseBean -> loadingComplete())
+                .subscribe(new ProgressObserver<BaseBean<List<GameInfoBean>>>(_mActivity) {
 
                     @Override
                     public void onSuccess(BaseBean<List<GameInfoBean>> listBaseBean) {

@@ -1,26 +1,29 @@
 package com.quavizo.btgame.base;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.support.multidex.MultiDexApplication;
 
+import com.squareup.leakcanary.LeakCanary;
+import com.squareup.leakcanary.RefWatcher;
+
 public class BaseApplication extends MultiDexApplication {
 
-    private com.a.a.h refWatcher;
+    private RefWatcher refWatcher;
 
     @Override
     public void onCreate() {
         super.onCreate();
 
-        refWatcher = com.a.a.f.a(this);
+        refWatcher = LeakCanary.install(this);
     }
 
-    public static com.a.a.h getRefWatcher(Context context) {
+    public static RefWatcher getRefWatcher(Context context) {
         BaseApplication application = (BaseApplication) context.getApplicationContext();
-        // 2 = ApplicationInfo.FLAG_DEBUGGABLE
-        return (context.getApplicationInfo().flags & 2) != 0
-                ? application.refWatcher : com.a.a.h.a;
+        return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0
+                ? application.refWatcher : RefWatcher.DISABLED;
     }
 
     @Override

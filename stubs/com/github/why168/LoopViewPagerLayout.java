@@ -16,9 +16,11 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.github.why168.e.a_2;
-import com.github.why168.e.b_2;
-import com.github.why168.e.c_2;
+import com.github.why168.listener.OnBannerItemClickListener;
+import com.github.why168.listener.OnLoadImageViewListener;
+import com.github.why168.modle.BannerInfo;
+import com.github.why168.modle.IndicatorLocation;
+import com.github.why168.modle.LoopStyle;
 
 import java.util.ArrayList;
 
@@ -27,14 +29,14 @@ public class LoopViewPagerLayout extends FrameLayout {
     private ViewPager mViewPager;
     private LinearLayout mIndicatorLayout;
     private PagerAdapter mInnerPagerAdapter;
-    private ArrayList<a_2> mLoopData = new ArrayList<>();
-    private com.github.why168.d.a_2 mOnLoadImageViewListener;
-    private com.github.why168.c.a_2 mOnBannerItemClickListener;
+    private ArrayList<BannerInfo> mLoopData = new ArrayList<>();
+    private OnLoadImageViewListener mOnLoadImageViewListener;
+    private OnBannerItemClickListener mOnBannerItemClickListener;
 
     private int mLoopMs = 4000;
     private int mNormalBackground;
     private int mSelectedBackground;
-    private b_2 mIndicatorLocation = b_2.Center;
+    private IndicatorLocation mIndicatorLocation = IndicatorLocation.Center;
     private boolean mStarted;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
 
@@ -69,10 +71,10 @@ public class LoopViewPagerLayout extends FrameLayout {
     }
 
     /** Accepted for the callers; the only style is the plain page turn. */
-    public void setLoop_style(c_2 style) {
+    public void setLoop_style(LoopStyle style) {
     }
 
-    public void setIndicatorLocation(b_2 location) {
+    public void setIndicatorLocation(IndicatorLocation location) {
         mIndicatorLocation = location;
     }
 
@@ -84,11 +86,11 @@ public class LoopViewPagerLayout extends FrameLayout {
         mSelectedBackground = drawableRes;
     }
 
-    public void setOnLoadImageViewListener(com.github.why168.d.a_2 listener) {
+    public void setOnLoadImageViewListener(OnLoadImageViewListener listener) {
         mOnLoadImageViewListener = listener;
     }
 
-    public void setOnBannerItemClickListener(com.github.why168.c.a_2 listener) {
+    public void setOnBannerItemClickListener(OnBannerItemClickListener listener) {
         mOnBannerItemClickListener = listener;
     }
 
@@ -102,15 +104,15 @@ public class LoopViewPagerLayout extends FrameLayout {
     }
 
     /** Builds the pager and the indicator row. */
-    public void b(Context context) {
+    public void initializeData(Context context) {
         removeAllViews();
         mViewPager = new ViewPager(context);
         addView(mViewPager, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         mIndicatorLayout = new LinearLayout(context);
         mIndicatorLayout.setOrientation(LinearLayout.HORIZONTAL);
-        int gravity = mIndicatorLocation == b_2.Left ? Gravity.LEFT
-                : mIndicatorLocation == b_2.Right ? Gravity.RIGHT : Gravity.CENTER_HORIZONTAL;
+        int gravity = mIndicatorLocation == IndicatorLocation.Left ? Gravity.LEFT
+                : mIndicatorLocation == IndicatorLocation.Right ? Gravity.RIGHT : Gravity.CENTER_HORIZONTAL;
         LayoutParams indicatorParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                 Gravity.BOTTOM | gravity);
         int margin = dp(10);
@@ -126,9 +128,9 @@ public class LoopViewPagerLayout extends FrameLayout {
     }
 
     /** Sets the pages: the inner adapter if one was set, else one image per item. */
-    public void setLoopData(ArrayList<a_2> loopData) {
+    public void setLoopData(ArrayList<BannerInfo> loopData) {
         if (mViewPager == null) {
-            b(getContext());
+            initializeData(getContext());
         }
         mLoopData = loopData;
         mViewPager.setAdapter(mInnerPagerAdapter != null ? mInnerPagerAdapter : new ImagePagerAdapter());
@@ -162,7 +164,7 @@ public class LoopViewPagerLayout extends FrameLayout {
     }
 
     /** Starts turning the pages every loop_ms. */
-    public void a() {
+    public void startLoop() {
         if (!mStarted) {
             mStarted = true;
             mHandler.postDelayed(mLoopRunnable, mLoopMs);
@@ -170,14 +172,14 @@ public class LoopViewPagerLayout extends FrameLayout {
     }
 
     /** Stops turning the pages. */
-    public void b() {
+    public void stopLoop() {
         mStarted = false;
         mHandler.removeCallbacks(mLoopRunnable);
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        b();
+        stopLoop();
         super.onDetachedFromWindow();
     }
 

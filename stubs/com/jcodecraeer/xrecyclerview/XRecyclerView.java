@@ -106,7 +106,7 @@ public class XRecyclerView extends RecyclerView {
     }
 
     /** Adds a header view, shown above the items (below the refresh header). */
-    public void a(View view) {
+    public void addHeaderView(View view) {
         mHeaderViews.add(view);
         if (mWrapAdapter != null) {
             mWrapAdapter.notifyDataSetChanged();
@@ -164,17 +164,9 @@ public class XRecyclerView extends RecyclerView {
         loadMoreComplete();
     }
 
-    public void e() {
-        refreshComplete();
-    }
-
     public void loadMoreComplete() {
         mLoadingMore = false;
         updateFooter();
-    }
-
-    public void b() {
-        loadMoreComplete();
     }
 
     private void updateHeader(String text) {

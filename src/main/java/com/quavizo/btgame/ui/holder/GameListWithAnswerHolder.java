@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jcodecraeer.xrecyclerview.a.b_2;
+import com.jcodecraeer.xrecyclerview.adapter.BaseRecyclerHolder;
 import com.quavizo.btgame.R;
 import com.quavizo.btgame.base.BaseFragment;
 import com.quavizo.btgame.model.bean.innerbean.question.UserQuestionAnswerBean;
@@ -13,7 +13,7 @@ import com.quavizo.btgame.utils.image.ImageLoader;
 /**
  * 我玩过的游戏的一格：图标、游戏名、回答数；点击打开游戏详情。
  */
-public class GameListWithAnswerHolder extends b_2<UserQuestionAnswerBean.GameInfoBean> {
+public class GameListWithAnswerHolder extends BaseRecyclerHolder<UserQuestionAnswerBean.GameInfoBean> {
 
     private ImageView mIvGameIcon;
     private TextView mTvGameName;
@@ -27,7 +27,7 @@ public class GameListWithAnswerHolder extends b_2<UserQuestionAnswerBean.GameInf
     }
 
     @Override
-    public void a(UserQuestionAnswerBean.GameInfoBean item, int position) {
+    public void bind(UserQuestionAnswerBean.GameInfoBean item, int position) {
         ImageLoader.getInstance().displayGameIcon(item.getGameicon(), mIvGameIcon);
         mTvGameName.setText(item.getGamename());
         mTvAnswerCount.setText(item.getAnswer_count() + "个回答");

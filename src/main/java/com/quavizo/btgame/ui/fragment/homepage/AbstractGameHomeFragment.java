@@ -16,6 +16,11 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.github.why168.LoopViewPagerLayout;
+import com.github.why168.listener.OnBannerItemClickListener;
+import com.github.why168.listener.OnLoadImageViewListener;
+import com.github.why168.modle.BannerInfo;
+import com.github.why168.modle.IndicatorLocation;
+import com.github.why168.modle.LoopStyle;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
@@ -208,10 +213,10 @@ public abstract class AbstractGameHomeFragment extends LazzBaseFragment implemen
     protected void afterGetData() {
         if (page == 1) {
             loadingComplete();
-            mXrecyclerView.e();
+            mXrecyclerView.refreshComplete();
         }
         afterLoadData();
-        mXrecyclerView.b();
+        mXrecyclerView.loadMoreComplete();
     }
 
     private void initSearchView() {
@@ -298,7 +303,7 @@ public abstract class AbstractGameHomeFragment extends LazzBaseFragment implemen
         if (mHeaderView != null) {
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             mHeaderView.setLayoutParams(layoutParams);
-            mXrecyclerView.a(mHeaderView);
+            mXrecyclerView.addHeaderView(mHeaderView);
         }
 
         mXrecyclerView.setAdapter(mAdapter);
@@ -400,9 +405,9 @@ public abstract class AbstractGameHomeFragment extends LazzBaseFragment implemen
         super.onHiddenChanged(hidden);
         if (mLoopViewPagerLayout != null) {
             if (hidden) {
-                mLoopViewPagerLayout.b();
+                mLoopViewPagerLayout.stopLoop();
             } else {
-                mLoopViewPagerLayout.a();
+                mLoopViewPagerLayout.startLoop();
             }
         }
     }
@@ -422,13 +427,13 @@ public abstract class AbstractGameHomeFragment extends LazzBaseFragment implemen
         if (mLoopViewPagerLayout != null && mBannerAdapter != null
                 && mBannerAdapter.getCount() > 1
         ) {
-            mLoopViewPagerLayout.a();
+            mLoopViewPagerLayout.startLoop();
         }
     }
 
     public void stopBannerLoop() {
         if (mLoopViewPagerLayout != null) {
-            mLoopViewPagerLayout.b();
+            mLoopViewPagerLayout.stopLoop();
         }
     }
 
@@ -440,11 +445,11 @@ public abstract class AbstractGameHomeFragment extends LazzBaseFragment implemen
             //循环播放翻页动画时间
             mLoopViewPagerLayout.setLoop_duration(1000);
             //循环方式
-            mLoopViewPagerLayout.setLoop_style(com.github.why168.e.c_2.Empty);
-            mLoopViewPagerLayout.setIndicatorLocation(com.github.why168.e.b_2.Center);
+            mLoopViewPagerLayout.setLoop_style(LoopStyle.Empty);
+            mLoopViewPagerLayout.setIndicatorLocation(IndicatorLocation.Center);
             mLoopViewPagerLayout.setNormalBackground(R.drawable.home_page_indicator_normal_background);
             mLoopViewPagerLayout.setSelectedBackground(R.drawable.home_page_indicator_select_background);
-            mLoopViewPagerLayout.b(_mActivity);
+            mLoopViewPagerLayout.initializeData(_mActivity);
 
             // The banner height follows the screen width at a fixed ratio. A 1080 px wide screen
             // gives 1080 / 2.3006134, which is about 469.4 and is truncated to 469 px.
@@ -459,12 +464,12 @@ public abstract class AbstractGameHomeFragment extends LazzBaseFragment implemen
         // A null list leaves the existing banner as it is. An empty list still installs the
         // adapter with no pages.
         if (sliders != null) {
-            ArrayList<com.github.why168.e.a_2> loopItems = new ArrayList<>();
+            ArrayList<BannerInfo> loopItems = new ArrayList<>();
             for (SliderInfoBean slider : sliders) {
-                loopItems.add(new com.github.why168.e.a_2(slider.getPic(), slider.getTitle()));
+                loopItems.add(new BannerInfo(slider.getPic(), slider.getTitle()));
             }
 
-            mLoopViewPagerLayout.setOnLoadImageViewListener(new com.github.why168.d.a_2() {
+            mLoopViewPagerLayout.setOnLoadImageViewListener(new OnLoadImageViewListener() {
                 @Override
                 public void onLoadImageView(ImageView bannerItem, Object o) {
                     if (o != null && o instanceof String) {
@@ -474,9 +479,9 @@ public abstract class AbstractGameHomeFragment extends LazzBaseFragment implemen
                 }
             });
 
-            mLoopViewPagerLayout.setOnBannerItemClickListener(new com.github.why168.c.a_2() {
+            mLoopViewPagerLayout.setOnBannerItemClickListener(new OnBannerItemClickListener() {
                 @Override
-                public void onBannerClick(int position, ArrayList<com.github.why168.e.a_2> loopItems) {
+                public void onBannerClick(int position, ArrayList<BannerInfo> loopItems) {
                     // The click position indexes straight into sliders. That only works because
                     // loopItems was built one-for-one, in the same order, from the same list.
                     final SliderInfoBean sliderInfoBean = sliders.get(position);
@@ -735,9 +740,9 @@ public abstract class AbstractGameHomeFragment extends LazzBaseFragment implemen
                 public void onAfter() {
                     super.onAfter();
                     if (page == firstPage) {
-                        mXrecyclerView.e();
+                        mXrecyclerView.refreshComplete();
                     } else {
-                        mXrecyclerView.b();
+                        mXrecyclerView.loadMoreComplete();
                     }
                 }
             });

@@ -92,7 +92,7 @@ public class GameNewBoutiqueFragment extends AbstractGameHomeFragment {
             public void onAfter() {
                 super.onAfter();
                 afterLoadData();
-                mXrecyclerView.e();
+                mXrecyclerView.refreshComplete();
             }
         });
     }

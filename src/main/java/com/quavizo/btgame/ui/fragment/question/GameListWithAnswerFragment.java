@@ -9,7 +9,7 @@ import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.View;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
-import com.jcodecraeer.xrecyclerview.a.a_2;
+import com.jcodecraeer.xrecyclerview.adapter.BaseRecyclerAdapter;
 import com.quavizo.btgame.R;
 import com.quavizo.btgame.base.BaseFragment;
 import com.quavizo.btgame.base.BasePresenter;
@@ -36,7 +36,7 @@ public class GameListWithAnswerFragment extends BaseFragment {
 
     private XRecyclerView mXrecyclerView;
 
-    private a_2 mAdapter;
+    private BaseRecyclerAdapter mAdapter;
 
     private int page = 1;
     private int pageCount = 24;
@@ -91,8 +91,8 @@ public class GameListWithAnswerFragment extends BaseFragment {
         mXrecyclerView.setLayoutManager(gridLayoutManager);
 
         List<UserQuestionAnswerBean.GameInfoBean> mList = new ArrayList<>();
-        mAdapter = new a_2<>(mList, R.layout.item_game_list_with_answer, GameListWithAnswerHolder.class)
-                .a(R.id.tag_first,this);
+        mAdapter = new BaseRecyclerAdapter<>(mList, R.layout.item_game_list_with_answer, GameListWithAnswerHolder.class)
+                .setTag(R.id.tag_first,this);
         mXrecyclerView.addItemDecoration(new GridSpacingItemDecoration(_mActivity));
         mXrecyclerView.setAdapter(mAdapter);
 
@@ -152,16 +152,16 @@ public class GameListWithAnswerFragment extends BaseFragment {
 
                                     // Page 1 replaces the list, and later pages append to it.
                                     if(page == 1){
-                                        mAdapter.a();
+                                        mAdapter.clear();
                                     }
-                                    mAdapter.a(listBaseBean.getData());
+                                    mAdapter.addAll(listBaseBean.getData());
                                     mAdapter.notifyDataSetChanged();
                                 }else{
                                     // A null data list marks the end of the list; on page 1 it
                                     // also empties it. A page of -1 stops onLoadMore from
                                     // requesting more until a refresh sets it back to 1.
                                     if(page == 1){
-                                        mAdapter.a();
+                                        mAdapter.clear();
                                         mAdapter.notifyDataSetChanged();
                                     }
                                     page = -1;

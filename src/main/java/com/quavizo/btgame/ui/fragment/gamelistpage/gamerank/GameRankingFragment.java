@@ -389,7 +389,7 @@ public class GameRankingFragment extends BaseFragment {
                     break;
             }
 
-            recyclerView.a(rankingView);
+            recyclerView.addHeaderView(rankingView);
 
             // setGameTop3List reads the header back through this tag, so it must be set for every
             // list.
@@ -557,9 +557,9 @@ public class GameRankingFragment extends BaseFragment {
             XRecyclerView recyclerView = (XRecyclerView) viewMap.get(game_type);
             if (recyclerView != null) {
                 if (type == 1) {
-                    recyclerView.e();
+                    recyclerView.refreshComplete();
                 } else {
-                    recyclerView.b();
+                    recyclerView.loadMoreComplete();
                 }
             }
         }

@@ -1,5 +1,5 @@
-// Stand-in for XRecyclerView's generic holder adapter (obfuscated com.jcodecraeer.xrecyclerview.a.a_2).
-package com.jcodecraeer.xrecyclerview.a;
+// Stand-in for XRecyclerView's generic holder adapter.
+package com.jcodecraeer.xrecyclerview.adapter;
 
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
@@ -9,38 +9,38 @@ import android.view.ViewGroup;
 
 import java.util.List;
 
-public class a_2<T> extends RecyclerView.Adapter<b_2<T>> {
+public class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRecyclerHolder<T>> {
 
     private final List<T> mList;
     private final int mLayoutId;
-    private final Class<? extends b_2> mHolderClass;
+    private final Class<? extends BaseRecyclerHolder> mHolderClass;
     private final SparseArray<Object> mTags = new SparseArray<>();
 
-    public a_2(List<T> list, int layoutId, Class<? extends b_2> holderClass) {
+    public BaseRecyclerAdapter(List<T> list, int layoutId, Class<? extends BaseRecyclerHolder> holderClass) {
         mList = list;
         mLayoutId = layoutId;
         mHolderClass = holderClass;
     }
 
     /** Tags every item view with setTag(key, value). */
-    public a_2<T> a(int key, Object value) {
+    public BaseRecyclerAdapter<T> setTag(int key, Object value) {
         mTags.put(key, value);
         return this;
     }
 
     /** Clears the list. */
-    public void a() {
+    public void clear() {
         mList.clear();
     }
 
     /** Adds all items to the list. */
-    public void a(List<T> list) {
+    public void addAll(List<T> list) {
         mList.addAll(list);
     }
 
     @SuppressWarnings("unchecked")
     @Override
-    public b_2<T> onCreateViewHolder(ViewGroup parent, int viewType) {
+    public BaseRecyclerHolder<T> onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(mLayoutId, parent, false);
         for (int i = 0; i < mTags.size(); i++) {
             view.setTag(mTags.keyAt(i), mTags.valueAt(i));
@@ -53,8 +53,8 @@ public class a_2<T> extends RecyclerView.Adapter<b_2<T>> {
     }
 
     @Override
-    public void onBindViewHolder(b_2<T> holder, int position) {
-        holder.a(mList.get(position), position);
+    public void onBindViewHolder(BaseRecyclerHolder<T> holder, int position) {
+        holder.bind(mList.get(position), position);
     }
 
     @Override

@@ -1,12 +1,12 @@
-// Stand-in for the loop banner's page item (obfuscated com.github.why168.e.a_2).
-package com.github.why168.e;
+// Stand-in for the loop banner's page item.
+package com.github.why168.modle;
 
-public class a_2 {
+public class BannerInfo {
 
     private final String url;
     private final String title;
 
-    public a_2(String url, String title) {
+    public BannerInfo(String url, String title) {
         this.url = url;
         this.title = title;
     }

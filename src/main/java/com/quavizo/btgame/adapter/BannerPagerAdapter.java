@@ -44,7 +44,7 @@ public class BannerPagerAdapter extends PagerAdapter {
         final SliderInfoBean bean = mList.get(position);
         ImageView imageView = new ImageView(mContext);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        ImageLoader.getInstance().loadBannerImage(bean.getPic(), imageView);
+        ImageLoader.getInstance().loadImage(bean.getPic(), imageView);
         imageView.setOnClickListener(v -> {
             if (mListener != null) {
                 mListener.onItemClick(v, position, bean);

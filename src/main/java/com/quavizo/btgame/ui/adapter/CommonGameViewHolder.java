@@ -56,19 +56,11 @@ public class CommonGameViewHolder extends RecyclerView.ViewHolder {
         this.fragment = fragment;
     }
 
-    public void setHost(Activity activity, BaseFragment fragment) {
-        init(activity, fragment);
-    }
-
-    public void bindData(GameInfoBean gameInfoBean) {
-        bind(gameInfoBean);
-    }
-
     public void bind(GameInfoBean gameInfoBean) {
         if (gameInfoBean == null) {
             return;
         }
-        ImageLoader.getInstance().displayGameIcon(gameInfoBean.getGameicon(), mIvGameIcon);
+        ImageLoader.getInstance().loadImage(gameInfoBean.getGameicon(), mIvGameIcon);
         mTvGameName.setMaxWidth((int) (contentWidth * density));
         mTvGameName.setText(gameInfoBean.getGamename());
         mTvGameType.setText(gameInfoBean.getGenre_name_str());

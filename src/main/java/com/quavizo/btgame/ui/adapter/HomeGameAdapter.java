@@ -78,9 +78,9 @@ public class HomeGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (holder instanceof CommonGameViewHolder) {
             CommonGameViewHolder commonHolder = (CommonGameViewHolder) holder;
             commonHolder.itemPosition = position;
-            commonHolder.bindData((GameInfoBean) data);
+            commonHolder.bind((GameInfoBean) data);
         } else if (holder instanceof GenreViewHolder) {
-            ((GenreViewHolder) holder).bindData((List<GameGenreBean>) data);
+            ((GenreViewHolder) holder).bind((List<GameGenreBean>) data);
         }
     }
 
@@ -93,18 +93,10 @@ public class HomeGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         mList.clear();
     }
 
-    public void clearData() {
-        clear();
-    }
-
     public void addAll(List<HomeGameItem> list) {
         if (list != null) {
             mList.addAll(list);
         }
-    }
-
-    public void addData(List<HomeGameItem> list) {
-        addAll(list);
     }
 
     public void addItem(HomeGameItem item) {
@@ -132,7 +124,7 @@ public class HomeGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             mLlGenreList = (LinearLayout) itemView.findViewById(R.id.ll_genre_list);
         }
 
-        void bindData(List<GameGenreBean> genreList) {
+        void bind(List<GameGenreBean> genreList) {
             mLlGenreList.removeAllViews();
             if (genreList == null) {
                 return;

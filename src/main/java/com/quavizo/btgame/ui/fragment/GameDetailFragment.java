@@ -86,7 +86,7 @@ public class GameDetailFragment extends BaseFragment {
     }
 
     private void setGameInfo(GameInfoBean gameInfoBean) {
-        ImageLoader.getInstance().displayGameIcon(gameInfoBean.getGameicon(), mIvGameIcon);
+        ImageLoader.getInstance().loadImage(gameInfoBean.getGameicon(), mIvGameIcon);
         mTvGameName.setText(gameInfoBean.getGamename());
         mTvGameGenre.setText(gameInfoBean.getGenre_name_str());
         // H5游戏登录后直接玩，其它游戏下载

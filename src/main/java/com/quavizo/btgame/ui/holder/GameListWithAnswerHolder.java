@@ -28,7 +28,7 @@ public class GameListWithAnswerHolder extends BaseRecyclerHolder<UserQuestionAns
 
     @Override
     public void bind(UserQuestionAnswerBean.GameInfoBean item, int position) {
-        ImageLoader.getInstance().displayGameIcon(item.getGameicon(), mIvGameIcon);
+        ImageLoader.getInstance().loadImage(item.getGameicon(), mIvGameIcon);
         mTvGameName.setText(item.getGamename());
         mTvAnswerCount.setText(item.getAnswer_count() + "个回答");
         itemView.setOnClickListener(v -> {

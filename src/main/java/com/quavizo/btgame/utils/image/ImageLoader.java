@@ -21,20 +21,4 @@ public class ImageLoader {
     public void loadImage(String url, ImageView imageView) {
         Glide.with(imageView.getContext()).load(url).into(imageView);
     }
-
-    public void loadBannerImage(String url, ImageView imageView) {
-        loadImage(url, imageView);
-    }
-
-    public void displayGameIcon(String url, ImageView imageView) {
-        loadImage(url, imageView);
-    }
-
-    public void display(String url, ImageView imageView) {
-        loadImage(url, imageView);
-    }
-
-    public void displayImage(String url, ImageView imageView) {
-        loadImage(url, imageView);
-    }
 }

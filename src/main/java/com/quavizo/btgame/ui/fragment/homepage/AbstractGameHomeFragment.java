@@ -474,7 +474,7 @@ public abstract class AbstractGameHomeFragment extends LazzBaseFragment implemen
                 public void onLoadImageView(ImageView bannerItem, Object o) {
                     if (o != null && o instanceof String) {
                         String urlPath = (String) o;
-                        ImageLoader.getInstance().loadBannerImage(urlPath, bannerItem);
+                        ImageLoader.getInstance().loadImage(urlPath, bannerItem);
                     }
                 }
             });
@@ -647,21 +647,21 @@ public abstract class AbstractGameHomeFragment extends LazzBaseFragment implemen
             // tp_type 1 uses the figure push layout, tp_type 2 uses the collection layout, and any
             // other value uses the common game row.
             if (gameInfoBean.getTp_type() == 1) {
-                gameItemView = InflaterUtils.from(_mActivity).inflate(R.layout.item_new_game_type_figure_push, null);
+                gameItemView = InflaterUtils.getInflater(_mActivity).inflate(R.layout.item_new_game_type_figure_push, null);
                 FigurePushViewHolder viewHolder = new FigurePushViewHolder(gameItemView);
                 viewHolder.init(_mActivity, this);
-                viewHolder.bindData(gameInfoBean);
+                viewHolder.bind(gameInfoBean);
 
             } else if (gameInfoBean.getTp_type() == 2) {
-                gameItemView = InflaterUtils.from(_mActivity).inflate(R.layout.item_new_game_type_collection, null);
+                gameItemView = InflaterUtils.getInflater(_mActivity).inflate(R.layout.item_new_game_type_collection, null);
                 CollectionViewHolder viewHolder = new CollectionViewHolder(gameItemView);
                 viewHolder.init(_mActivity, this);
-                viewHolder.bindData(gameInfoBean);
+                viewHolder.bind(gameInfoBean);
             } else {
-                gameItemView = InflaterUtils.from(_mActivity).inflate(R.layout.item_new_game_type_list_common_game, null);
+                gameItemView = InflaterUtils.getInflater(_mActivity).inflate(R.layout.item_new_game_type_list_common_game, null);
                 CommonGameViewHolder viewHolder = new CommonGameViewHolder(gameItemView);
                 viewHolder.init(_mActivity, this);
-                viewHolder.bindData(gameInfoBean);
+                viewHolder.bind(gameInfoBean);
             }
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             mLlTopGameList.addView(gameItemView, layoutParams);

@@ -122,17 +122,17 @@ public class VipUpgradeServiceFragment extends BaseFragment implements View.OnCl
                 if (newTaskFinished && certificationFinished) {
                     String qq = mEditQqNumber.getText().toString().trim();
                     if (TextUtils.isEmpty(qq)) {
-                        ToastUtil.showToast(mEditQqNumber.getHint());
+                        ToastUtil.show(mEditQqNumber.getHint());
                     } else {
                         String weixin = mEditWechatId.getText().toString().trim();
                         if (TextUtils.isEmpty(weixin)) {
-                            ToastUtil.showToast(mEditWechatId.getHint());
+                            ToastUtil.show(mEditWechatId.getHint());
                         } else {
                             vipUpgradeService(qq, weixin);
                         }
                     }
                 } else {
-                    ToastUtil.showToast("以上信息未完成，请完成后提交哦！");
+                    ToastUtil.show("以上信息未完成，请完成后提交哦！");
                 }
                 break;
             default:
@@ -223,7 +223,7 @@ public class VipUpgradeServiceFragment extends BaseFragment implements View.OnCl
                             setAllNewTaskFinished(baseBean.getData().isAllTaskFinished());
                         }
                     } else {
-                        ToastUtil.showToast(baseBean.getMsg());
+                        ToastUtil.show(baseBean.getMsg());
                     }
                 }
             }
@@ -247,13 +247,13 @@ public class VipUpgradeServiceFragment extends BaseFragment implements View.OnCl
                 BaseBean baseBean = new Gson().fromJson(data, type);
                 if (baseBean != null) {
                     if (baseBean.isStateOK()) {
-                        ToastUtil.showToast("成功升级VIP服务！");
+                        ToastUtil.show("成功升级VIP服务！");
                         // The result is set before pop() so the caller's onFragmentResult receives
                         // -1.
                         setFragmentResult(-1, null);
                         pop();
                     } else {
-                        ToastUtil.showToast(baseBean.getMsg());
+                        ToastUtil.show(baseBean.getMsg());
                     }
                 }
             }

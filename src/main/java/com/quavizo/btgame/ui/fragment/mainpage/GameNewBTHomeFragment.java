@@ -144,7 +144,7 @@ public class GameNewBTHomeFragment extends AbstractGameHomeFragment {
 
         // A null bean gives an inflated item with no data and no click listener.
         if (bean != null) {
-            ImageLoader.getInstance().displayGameIcon(bean.getGameicon(), gameIconIV);
+            ImageLoader.getInstance().loadImage(bean.getGameicon(), gameIconIV);
             tvGameName.setText(bean.getGamename());
             tvGameType.setText(bean.getGenre_name_str());
             tvBoutiqueDes.setText(bean.getLabel());
@@ -296,7 +296,7 @@ public class GameNewBTHomeFragment extends AbstractGameHomeFragment {
             }
         } else {
             // On an error state the server message is shown and a load-more page is given back.
-            ToastUtil.showToast(baseBean.getMsg());
+            ToastUtil.show(baseBean.getMsg());
             loadMoreFailed(pageIndex);
         }
     }

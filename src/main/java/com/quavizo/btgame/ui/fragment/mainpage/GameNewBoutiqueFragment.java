@@ -77,7 +77,7 @@ public class GameNewBoutiqueFragment extends AbstractGameHomeFragment {
                             }
                         }
                     } else {
-                        ToastUtil.showToast(baseBean.getMsg());
+                        ToastUtil.show(baseBean.getMsg());
                         loadMoreFailed(page);
                     }
                 }

@@ -48,7 +48,7 @@ public class GameNewDiscountHomeFragment extends AbstractGameHomeFragment {
 
     @Override
     protected View createHeaderView() {
-        return InflaterUtils.from(_mActivity).inflate(R.layout.layout_main_header_discount, null);
+        return InflaterUtils.getInflater(_mActivity).inflate(R.layout.layout_main_header_discount, null);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class GameNewDiscountHomeFragment extends AbstractGameHomeFragment {
     }
 
     private View createItemView(final TemporaryBean bean) {
-        View itemView = InflaterUtils.from(_mActivity).inflate(R.layout.item_discount_home_free_recharge, null);
+        View itemView = InflaterUtils.getInflater(_mActivity).inflate(R.layout.item_discount_home_free_recharge, null);
         LinearLayout llItem = itemView.findViewById(R.id.ll_item);
         ImageView gameIconIV = itemView.findViewById(R.id.gameIconIV);
         TextView tvGameName = itemView.findViewById(R.id.tv_game_name);
@@ -124,7 +124,7 @@ public class GameNewDiscountHomeFragment extends AbstractGameHomeFragment {
                 tvGameType.setText("兑好礼");
                 llDownloadTag.setVisibility(View.GONE);
             } else {
-                ImageLoader.getInstance().display(bean.getGameicon(), gameIconIV);
+                ImageLoader.getInstance().loadImage(bean.getGameicon(), gameIconIV);
                 tvGameName.setText(bean.getGamename());
                 tvGameType.setText(bean.getGenre_name_str());
                 // Only a value of 1 hides the discount tag. Every other value shows it.

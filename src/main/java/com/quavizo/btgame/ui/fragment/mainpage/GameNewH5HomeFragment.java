@@ -126,7 +126,7 @@ public class GameNewH5HomeFragment extends AbstractGameHomeFragment {
         TextView mTvGameName = (TextView) view.findViewById(R.id.tv_game_name);
 
         if (gameInfoBean != null) {
-            ImageLoader.getInstance().displayImage(gameInfoBean.getGameicon(), mIvGameIcon);
+            ImageLoader.getInstance().loadImage(gameInfoBean.getGameicon(), mIvGameIcon);
             // The name is capped at 54dp, which is 162px at density 3.
             mTvGameName.setMaxWidth((int) (density * 54));
             mTvGameName.setText(gameInfoBean.getGamename());
@@ -183,7 +183,7 @@ public class GameNewH5HomeFragment extends AbstractGameHomeFragment {
 
         if (gameInfoBean != null) {
             mTvGameName.setMaxWidth((int) (density * 67));
-            ImageLoader.getInstance().displayImage(gameInfoBean.getGameicon(), mIvGameIcon);
+            ImageLoader.getInstance().loadImage(gameInfoBean.getGameicon(), mIvGameIcon);
             mTvGameName.setText(gameInfoBean.getGamename());
             mTvGameType.setText(gameInfoBean.getGenre_name_str());
             if (gameInfoBean.getHide_discount_label() == 1) {

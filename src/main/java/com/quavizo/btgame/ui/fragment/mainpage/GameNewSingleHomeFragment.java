@@ -148,7 +148,7 @@ public class GameNewSingleHomeFragment extends AbstractGameHomeFragment {
         float scale = DisplayUtil.getDensity(_mActivity);
         if (gameInfoBean != null) {
             mTvGameName.setMaxWidth((int) (scale * 67));
-            ImageLoader.getInstance().displayImage(gameInfoBean.getGameicon(), mIvGameIcon);
+            ImageLoader.getInstance().loadImage(gameInfoBean.getGameicon(), mIvGameIcon);
             mTvGameName.setText(gameInfoBean.getGamename());
             mTvGameType.setText(gameInfoBean.getGenre_name_str());
             // There is no empty-discount check here; the tag is hidden only when

@@ -453,8 +453,8 @@ public class GameRankingFragment extends BaseFragment {
 
             setGameTop3List(game_type, gameRankList);
 
-            adapter.clearData();
-            adapter.addData(gameList);
+            adapter.clear();
+            adapter.addAll(gameList);
             adapter.notifyDataSetChanged();
         }
 
@@ -607,7 +607,7 @@ public class GameRankingFragment extends BaseFragment {
             if (viewType == 1) {
                 View mView = InflaterUtils.getInflater(activity).inflate(R.layout.item_new_game_ranking, null, false);
                 mViewHolder = new RankingViewHolder(mView);
-                ((RankingViewHolder) mViewHolder).setHost(activity, fragment);
+                ((RankingViewHolder) mViewHolder).init(activity, fragment);
             } else {
                 mViewHolder = super.onCreateViewHolder(parent, viewType);
             }

@@ -73,7 +73,7 @@ public class GameRankingFragmentTest {
 
         tabs().getTabAt(1).select();
         waitUntil(() -> rows(2).getItemCount() == 22);
-        rows(3).clearData();
+        rows(3).clear();
         rows(3).notifyDataSetChanged();
         tabs().getTabAt(2).select();
         long end = System.currentTimeMillis() + 1000;

@@ -1,5 +1,6 @@
 package com.quavizo.btgame.ui.fragment.kefu;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.EditText;
@@ -19,7 +20,7 @@ import com.quavizo.btgame.utils.ToastUtil;
 import java.lang.reflect.Type;
 
 /**
- * 实名认证：姓名 + 身份证号；成功后更新用户信息，交回结果 -1 并关闭。
+ * 实名认证：姓名 + 身份证号；成功后更新用户信息，交回结果 RESULT_OK 并关闭。
  */
 public class CertificationFragment extends BaseFragment {
 
@@ -84,7 +85,7 @@ public class CertificationFragment extends BaseFragment {
                         if (baseBean.getData() != null) {
                             UserDataManager.getInstance().setUserInfo(baseBean.getData());
                         }
-                        setFragmentResult(-1, null);
+                        setFragmentResult(Activity.RESULT_OK, null);
                         pop();
                     } else {
                         ToastUtil.show(baseBean.getMsg());

@@ -1,5 +1,6 @@
 package com.quavizo.btgame.ui.fragment.kefu;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -31,10 +32,6 @@ import java.util.TreeMap;
  */
 public class VipUpgradeServiceFragment extends BaseFragment implements View.OnClickListener {
 
-    /**
-     * Only these views are kept: the task and real-name rows, the two contact inputs and the
-     * submit button.
-     */
     private TextView mTvUsername;
 
     private LinearLayout mLlTaskNew;
@@ -144,9 +141,9 @@ public class VipUpgradeServiceFragment extends BaseFragment implements View.OnCl
     public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
         super.onFragmentResult(requestCode, resultCode, data);
 
-        // Only result code -1 is handled. That is the same code this screen sends on success; any
+        // Only RESULT_OK is handled. That is the same code this screen sends on success; any
         // other code leaves both flags unchanged.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case ACTION_CERTIFICATION: {//认证
                     // A certification result marks the row as set without reading the user info
@@ -249,8 +246,8 @@ public class VipUpgradeServiceFragment extends BaseFragment implements View.OnCl
                     if (baseBean.isStateOK()) {
                         ToastUtil.show("成功升级VIP服务！");
                         // The result is set before pop() so the caller's onFragmentResult receives
-                        // -1.
-                        setFragmentResult(-1, null);
+                        // RESULT_OK.
+                        setFragmentResult(Activity.RESULT_OK, null);
                         pop();
                     } else {
                         ToastUtil.show(baseBean.getMsg());

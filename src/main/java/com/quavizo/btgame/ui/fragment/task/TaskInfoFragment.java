@@ -1,9 +1,10 @@
 package com.quavizo.btgame.ui.fragment.task;
 
+import android.app.Activity;
 import android.os.Bundle;
 
 /**
- * 新手任务：某一类任务的列表；关闭时交回结果 -1，让打开它的页面重新查询任务状态。
+ * 新手任务：某一类任务的列表；关闭时交回结果 RESULT_OK，让打开它的页面重新查询任务状态。
  */
 public class TaskInfoFragment extends TaskCenterFragment {
 
@@ -18,8 +19,8 @@ public class TaskInfoFragment extends TaskCenterFragment {
     @Override
     public void bindView(Bundle savedInstanceState) {
         initActionBackBarAndTitle("新手任务");
-        // Set up front, so that pop() or the back key delivers -1 to the starter.
-        setFragmentResult(-1, null);
+        // Set up front, so that pop() or the back key delivers RESULT_OK to the starter.
+        setFragmentResult(Activity.RESULT_OK, null);
         getTaskList(getArguments().getInt("type"));
     }
 }

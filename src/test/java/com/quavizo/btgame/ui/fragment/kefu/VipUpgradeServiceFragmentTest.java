@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -135,7 +136,7 @@ public class VipUpgradeServiceFragmentTest {
         assertSame(starter, top());
         assertFalse(starter.isHidden());
         assertEquals(5, starter.requestCode);
-        assertEquals(-1, starter.resultCode);
+        assertEquals(Activity.RESULT_OK, starter.resultCode);
     }
 
     @Test

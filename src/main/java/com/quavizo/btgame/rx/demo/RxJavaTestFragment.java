@@ -10,7 +10,6 @@ import com.quavizo.btgame.base.BaseFragment;
 import com.quavizo.btgame.base.BasePresenter;
 import com.quavizo.btgame.utils.ToastUtil;
 import com.quavizo.btgame.utils.log.AppLog;
-import com.quavizo.btgame.model.bean.UserInfoBean;
 import com.quavizo.btgame.rx.api.ApiClient;
 
 import io.reactivex.Observable;
@@ -80,8 +79,8 @@ public class RxJavaTestFragment extends BaseFragment {
                     if (baseBean != null) {
                         if (baseBean.isStateOK()) {
                             if (baseBean.getData() != null) {
-                                AppLog.debug(TAG, "username:" + ((UserInfoBean) baseBean.getData()).getUsername() + "\n" +
-                                        "uid:" + ((UserInfoBean) baseBean.getData()).getUid());
+                                AppLog.debug(TAG, "username:" + baseBean.getData().getUsername() + "\n" +
+                                        "uid:" + baseBean.getData().getUid());
                             }
                         } else {
                             ToastUtil.show(baseBean.getMsg());

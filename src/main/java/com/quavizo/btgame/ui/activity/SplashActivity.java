@@ -195,7 +195,7 @@ public class SplashActivity extends BaseActivity{
     private Integer handleAllResults(BaseBean userLoginResult,
                                      BaseBean initResult,
                                      BaseBean splashBeanBaseBean,
-                                     BaseBean mHomeBase) throws Exception {
+                                     BaseBean homePageResult) throws Exception {
          // The handlers run in this order, so isLoggedIn is already set before any splash click or
          // countdown can build the MainActivity intent. The returned 1 only marks completion, and
          // scheduleJump ignores it.
@@ -205,17 +205,16 @@ public class SplashActivity extends BaseActivity{
 
          handleSplashData(splashBeanBaseBean);
 
-         handleHomePageIcon(mHomeBase);
+         handleHomePageIcon(homePageResult);
 
         return 1;
     }
 
     private void scheduleJump(Integer result) throws Exception {
-        final long splashRemainingTime;
         long loadDataDuration = System.currentTimeMillis() - startTime;
         // For example, a 1200 ms load leaves 1800 ms of splash, and a 3500 ms load gives a
         // negative value that is clamped to 0.
-        splashRemainingTime = MIN_SPLASH_MS - loadDataDuration;
+        final long splashRemainingTime = MIN_SPLASH_MS - loadDataDuration;
 
         final long delay = splashRemainingTime > 0 ? splashRemainingTime : 0L;
 
@@ -359,7 +358,7 @@ public class SplashActivity extends BaseActivity{
                 // Each tick cancels a jump already posted by scheduleJump so it cannot cut the
                 // countdown short.
                 handler.removeCallbacks(jumpRunnable);
-                handler.postDelayed(this, 1000);
+                handler.postDelayed(this, TICK_MS);
             }
         }
     };
@@ -641,11 +640,11 @@ public class SplashActivity extends BaseActivity{
     private void downloadIcon(String iconUrl, String saveDir, String fileName) {
         //disk/menu/ic_main_tab_home.png
 
-            com.lzy.okgo.OkGo.get(iconUrl)
+            OkGo.get(iconUrl)
                     .execute(new FileCallback(saveDir, fileName) {
                         @Override
-                        public void onSuccess(File o, okhttp3.Call call, okhttp3.Response response) {
-                            handleDownloaded(o, call, response);
+                        public void onSuccess(File file, okhttp3.Call call, okhttp3.Response response) {
+                            handleDownloaded(file, call, response);
                         }
 
                         public void handleDownloaded(File icon, okhttp3.Call call, okhttp3.Response response) {

@@ -1,6 +1,5 @@
 package com.quavizo.btgame.ui.fragment.kefu;
 
-import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -254,7 +253,7 @@ public class NewKefuFragment extends BaseFragment implements View.OnClickListene
             // none is passed in.
             if (convertView == null) {
                 titleHolder = new TitleHolder();
-                convertView = InflaterUtils.getInflater((Context) mContext).inflate(R.layout.item_new_kefu_titles, null);
+                convertView = InflaterUtils.getInflater(mContext).inflate(R.layout.item_new_kefu_titles, null);
                 titleHolder.titleView = (TextView) convertView.findViewById(R.id.tv_title);
                 convertView.setTag(titleHolder);
             } else {

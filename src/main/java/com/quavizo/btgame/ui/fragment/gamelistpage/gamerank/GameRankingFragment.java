@@ -100,16 +100,16 @@ public class GameRankingFragment extends BaseFragment {
             // Values other than 1–4 leave the BT default in place. Types 1–4 map to tab positions
             // 0–3.
             switch (game_type) {
-                case 1:
+                case GAME_RANKING_TYPE_BT:
                     GAME_RANKING_TYPE_CURRENT = GAME_RANKING_TYPE_BT;
                     break;
-                case 2:
+                case GAME_RANKING_TYPE_DISCOUNT:
                     GAME_RANKING_TYPE_CURRENT = GAME_RANKING_TYPE_DISCOUNT;
                     break;
-                case 3:
+                case GAME_RANKING_TYPE_H5:
                     GAME_RANKING_TYPE_CURRENT = GAME_RANKING_TYPE_H5;
                     break;
-                case 4:
+                case GAME_RANKING_TYPE_SINGLE:
                     GAME_RANKING_TYPE_CURRENT = GAME_RANKING_TYPE_SINGLE;
                     break;
                 default:
@@ -298,7 +298,7 @@ public class GameRankingFragment extends BaseFragment {
                 ViewGroup.LayoutParams.MATCH_PARENT));
         recyclerView.setLayoutManager(new LinearLayoutManager(_mActivity));
         ArrayList<HomeGameItem> itemList = new ArrayList<>();
-        GameRankingAdapter adapter = new GameRankingAdapter(_mActivity, GameRankingFragment.this, itemList);
+        GameRankingAdapter adapter = new GameRankingAdapter(_mActivity, this, itemList);
         recyclerView.setAdapter(adapter);
 
         // The list's game type is stored under tag_first.
@@ -595,8 +595,8 @@ public class GameRankingFragment extends BaseFragment {
      */
     class GameRankingAdapter extends HomeGameAdapter {
 
-        public GameRankingAdapter(Activity _mActivity, BaseFragment _mFragment, List<HomeGameItem> mList) {
-            super(_mActivity, _mFragment, mList);
+        public GameRankingAdapter(Activity activity, BaseFragment fragment, List<HomeGameItem> list) {
+            super(activity, fragment, list);
         }
 
         @Override

@@ -60,6 +60,6 @@ public class BannerPagerAdapter extends PagerAdapter {
     }
 
     public interface BannerItemClickListener {
-        void onItemClick(View view, int p, Object bean);
+        void onItemClick(View view, int position, Object bean);
     }
 }

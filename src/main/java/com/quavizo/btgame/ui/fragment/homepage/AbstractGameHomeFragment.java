@@ -1,6 +1,5 @@
 package com.quavizo.btgame.ui.fragment.homepage;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
@@ -158,8 +157,7 @@ public abstract class AbstractGameHomeFragment extends LazzBaseFragment implemen
 
         // The Integer value only triggers a redraw on the game_type "3" page.
         if (arg != null && arg instanceof Integer) {
-            int integer = (int) arg;
-            if (integer == 4369 && "3".equals(game_type)) {
+            if ((int) arg == 4369 && "3".equals(game_type)) {
                 if (mAdapter != null) {
                     mAdapter.notifyDataSetChanged();
                 }
@@ -268,10 +266,10 @@ public abstract class AbstractGameHomeFragment extends LazzBaseFragment implemen
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-            String string = FileCache.get(dir).getAsString("HomePageIconsConfigs_Key");
+            String json = FileCache.get(dir).getAsString("HomePageIconsConfigs_Key");
             Type type = new TypeToken<BaseBean<HomePageInfoBean>>() {
             }.getType();
-            BaseBean<HomePageInfoBean> baseBean = new Gson().fromJson(string, type);
+            BaseBean<HomePageInfoBean> baseBean = new Gson().fromJson(json, type);
             if (baseBean != null && baseBean.isStateOK() && baseBean.getData() != null) {
                 HomePageInfoBean homePageInfoBean = baseBean.getData();
                 // The news banner is shown only when the cached config has an interstitial, and
@@ -453,7 +451,7 @@ public abstract class AbstractGameHomeFragment extends LazzBaseFragment implemen
 
             // The banner height follows the screen width at a fixed ratio. A 1080 px wide screen
             // gives 1080 / 2.3006134, which is about 469.4 and is truncated to 469 px.
-            int bannerHeight = (int) (ScreenUtils.getScreenWidth((Context) _mActivity) / 2.3006134f);
+            int bannerHeight = (int) (ScreenUtils.getScreenWidth(_mActivity) / 2.3006134f);
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, bannerHeight);
             mLoopViewPagerLayout.setLayoutParams(layoutParams);
@@ -471,9 +469,9 @@ public abstract class AbstractGameHomeFragment extends LazzBaseFragment implemen
 
             mLoopViewPagerLayout.setOnLoadImageViewListener(new OnLoadImageViewListener() {
                 @Override
-                public void onLoadImageView(ImageView bannerItem, Object o) {
-                    if (o != null && o instanceof String) {
-                        String urlPath = (String) o;
+                public void onLoadImageView(ImageView bannerItem, Object url) {
+                    if (url != null && url instanceof String) {
+                        String urlPath = (String) url;
                         ImageLoader.getInstance().loadImage(urlPath, bannerItem);
                     }
                 }
@@ -495,7 +493,7 @@ public abstract class AbstractGameHomeFragment extends LazzBaseFragment implemen
             mBannerAdapter.setOnItemClickListener(new BannerPagerAdapter.BannerItemClickListener() {
 
                 @Override
-                public void onItemClick(View view, int p, Object bean) {
+                public void onItemClick(View view, int position, Object bean) {
                     if (bean != null && bean instanceof SliderInfoBean) {
                         SliderInfoBean sliderInfoBean = (SliderInfoBean) bean;
                         if (sliderInfoBean != null) {
@@ -670,13 +668,13 @@ public abstract class AbstractGameHomeFragment extends LazzBaseFragment implemen
 
     protected void initBannerTabView() {
         if (mHeaderView != null) {
-            FrameLayout mLlTab1 = (FrameLayout) mHeaderView.findViewById(R.id.fl_main_header_tab_1);
-            FrameLayout mLlTab2 = (FrameLayout) mHeaderView.findViewById(R.id.fl_main_header_tab_2);
-            FrameLayout mLlTab3 = (FrameLayout) mHeaderView.findViewById(R.id.fl_main_header_tab_3);
+            FrameLayout flTab1 = (FrameLayout) mHeaderView.findViewById(R.id.fl_main_header_tab_1);
+            FrameLayout flTab2 = (FrameLayout) mHeaderView.findViewById(R.id.fl_main_header_tab_2);
+            FrameLayout flTab3 = (FrameLayout) mHeaderView.findViewById(R.id.fl_main_header_tab_3);
 
-            mLlTab1.setOnClickListener(this::onMainTabClick);
-            mLlTab2.setOnClickListener(this::onSecondTabClick);
-            mLlTab3.setOnClickListener(this::onThirdTabClick);
+            flTab1.setOnClickListener(this::onMainTabClick);
+            flTab2.setOnClickListener(this::onSecondTabClick);
+            flTab3.setOnClickListener(this::onThirdTabClick);
 
             mFlMainHeaderTab = (LinearLayout) mHeaderView.findViewById(R.id.fl_main_header_tab);
 
@@ -839,7 +837,7 @@ public abstract class AbstractGameHomeFragment extends LazzBaseFragment implemen
                 R.color.color_73500b, R.color.color_ff6c6c};
         // Math.random is below 1, so the index runs from 0 to 7 and always stays inside the eight
         // colours.
-        int p = (int) (Math.random() * colorsIds.length);
-        return ContextCompat.getColor(_mActivity, colorsIds[p]);
+        int index = (int) (Math.random() * colorsIds.length);
+        return ContextCompat.getColor(_mActivity, colorsIds[index]);
     }
 }

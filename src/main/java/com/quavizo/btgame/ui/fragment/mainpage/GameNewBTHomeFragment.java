@@ -1,6 +1,5 @@
 package com.quavizo.btgame.ui.fragment.mainpage;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -66,7 +65,7 @@ public class GameNewBTHomeFragment extends AbstractGameHomeFragment {
     protected View createHeaderView() {
         View headerView = InflaterUtils.getInflater(_mActivity).inflate(R.layout.layout_main_header_bt, null);
         // The header is fixed to the full screen width; its height wraps the content.
-        headerView.setLayoutParams(new ViewGroup.LayoutParams(ScreenUtils.getScreenWidth((Context) _mActivity), ViewGroup.LayoutParams.WRAP_CONTENT));
+        headerView.setLayoutParams(new ViewGroup.LayoutParams(ScreenUtils.getScreenWidth(_mActivity), ViewGroup.LayoutParams.WRAP_CONTENT));
         return headerView;
     }
 
@@ -107,12 +106,12 @@ public class GameNewBTHomeFragment extends AbstractGameHomeFragment {
             // Old items are removed first so a reload does not duplicate them.
             mLlBoutiqueGamesList.removeAllViews();
 
-            int screenWidth = ScreenUtils.getScreenWidth((Context) _mActivity);
+            int screenWidth = ScreenUtils.getScreenWidth(_mActivity);
             LinearLayout.LayoutParams params;
             for (GameInfoBean bean : list) {
                 // Each item is screenWidth / 3.75 wide. For example, 1080px gives 288px, so about
                 // 3.75 items fit on screen.
-                params = new LinearLayout.LayoutParams((int) (screenWidth / 3.75f), ViewGroup.LayoutParams.MATCH_PARENT);
+                params = new LinearLayout.LayoutParams((int) (screenWidth / boutiqueItemWidthScale), ViewGroup.LayoutParams.MATCH_PARENT);
                 params.gravity = Gravity.CENTER;
 
                 mLlBoutiqueGamesList.addView(createBoutiqueGame(bean), params);
@@ -198,8 +197,8 @@ public class GameNewBTHomeFragment extends AbstractGameHomeFragment {
                 .doOnNext(this::onIndexRequestFinished)
                 .subscribe(new ProgressObserver(_mActivity) {
                     @Override
-                    public void onNext(Object o) {
-                        onIndexLoaded((BaseBean) o);
+                    public void onNext(Object data) {
+                        onIndexLoaded((BaseBean) data);
                     }
 
                     public void onIndexLoaded(final BaseBean<HomeGameIndexBean> baseBean) {

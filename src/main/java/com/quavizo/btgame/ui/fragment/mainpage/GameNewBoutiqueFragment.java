@@ -43,7 +43,7 @@ public class GameNewBoutiqueFragment extends AbstractGameHomeFragment {
 
     private void getGameData() {
         // Requests pages of 10 games, using the page counter from the base class.
-        ApiClient.getInstance().getBoutiqueGameList(null, page, 10, new DataCallback() {
+        ApiClient.getInstance().getBoutiqueGameList(null, page, pageCount, new DataCallback() {
             @Override
             public void onData(String data) {
                 Type type = new TypeToken<BaseBean<List<GameInfoBean>>>() {

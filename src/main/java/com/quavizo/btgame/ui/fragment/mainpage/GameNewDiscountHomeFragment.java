@@ -1,6 +1,5 @@
 package com.quavizo.btgame.ui.fragment.mainpage;
 
-import android.content.Context;
 import android.support.v4.content.ContextCompat;
 import android.view.Gravity;
 import android.view.View;
@@ -85,13 +84,13 @@ public class GameNewDiscountHomeFragment extends AbstractGameHomeFragment {
                 // avoid duplicates.
                 mLlFreeRechargeList.removeAllViews();
 
-                int screenWidth = ScreenUtils.getScreenWidth((Context) _mActivity);
+                int screenWidth = ScreenUtils.getScreenWidth(_mActivity);
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(screenWidth, ViewGroup.LayoutParams.MATCH_PARENT);
                 mLlFreeRechargeList.setLayoutParams(layoutParams);
                 for (TemporaryBean bean : temporaryBeanList) {
                     // Each item is the screen width divided by 3.75. For example, a 1080 px screen
                     // gives 288 px per item, so three and three quarters items fit across.
-                    int width = (int) (screenWidth / 3.75f);
+                    int width = (int) (screenWidth / boutiqueItemWidthScale);
                     LinearLayout.LayoutParams itemLayoutParams = new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT);
                     itemLayoutParams.gravity = Gravity.CENTER;
                     mLlFreeRechargeList.addView(createItemView(bean), itemLayoutParams);
@@ -114,8 +113,7 @@ public class GameNewDiscountHomeFragment extends AbstractGameHomeFragment {
         if (null != bean) {
             // Game names are capped at 78 dp, converted with the screen density. For example,
             // density 3.0 gives 234 px.
-            int width = (int) (density * 78);
-            tvGameName.setMaxWidth(width);
+            tvGameName.setMaxWidth((int) (density * 78));
             // The "-1" gameid check appears here, at the action label and in the click handler.
             // All of them must match the gameid set on the welfare-center entry.
             if ("-1".equals(bean.getGameid())) {
@@ -204,8 +202,7 @@ public class GameNewDiscountHomeFragment extends AbstractGameHomeFragment {
                                 // shown.
                                 if (pageNum == 1) {
                                     try {
-                                        Gson gson = new Gson();
-                                        saveDataToSdCard("折扣首页第一页数据", gson.toJson(data));
+                                        saveDataToSdCard("折扣首页第一页数据", new Gson().toJson(data));
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }

@@ -1,6 +1,5 @@
 package com.quavizo.btgame.ui.fragment.mainpage;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.support.v4.content.ContextCompat;
@@ -60,8 +59,8 @@ public class GameNewH5HomeFragment extends AbstractGameHomeFragment {
 
     @Override
     protected void initHeaderView() {
-        // Runs first so that mHeaderView is set. The lookups below are skipped when no header was
-        // created, and the setters later return early when these fields are null.
+        // The lookups below are skipped when no header was created, and the setters later return
+        // early when these fields are null.
         super.initHeaderView();
         if (mHeaderView != null) {
             this.mLayoutH5BoutiqueList = (LinearLayout) mHeaderView.findViewById(R.id.layout_h5_boutique_list);
@@ -99,7 +98,7 @@ public class GameNewH5HomeFragment extends AbstractGameHomeFragment {
         } else {
             mLlMainHeaderH5PlayNew.setVisibility(View.VISIBLE);
 
-            int screenWidth = ScreenUtils.getScreenWidth((Context) _mActivity);
+            int screenWidth = ScreenUtils.getScreenWidth(_mActivity);
 
             // HorizontalScrollView is a FrameLayout, so its child takes FrameLayout params. The
             // row is pinned to the screen width in pixels.
@@ -159,12 +158,12 @@ public class GameNewH5HomeFragment extends AbstractGameHomeFragment {
             // Shuffles the response list in place, so the order changes on every page-1 load.
             Collections.shuffle(dataList);
 
-            int screenWidth = ScreenUtils.getScreenWidth((Context) _mActivity);
+            int screenWidth = ScreenUtils.getScreenWidth(_mActivity);
 
             for (GameInfoBean itemData : dataList) {
                 // Each card is screen width / 3.75, so 1080px gives 288px cards with three and
                 // three quarters visible.
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int) (screenWidth / 3.75f), ViewGroup.LayoutParams.MATCH_PARENT);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int) (screenWidth / boutiqueItemWidthScale), ViewGroup.LayoutParams.MATCH_PARENT);
                 layoutParams.gravity = Gravity.CENTER;
                 mLlBoutiqueList.addView(createH5BoutiqueView(itemData), layoutParams);
             }
@@ -339,18 +338,14 @@ public class GameNewH5HomeFragment extends AbstractGameHomeFragment {
                     for (GameInfoBean itemData : jingxuanList) {
                         // tp_type picks the HomeGameItem type: 1→2, 2→5, 3→7, anything else→1.
                         if (itemData.getTp_type() == 1) {
-                            HomeGameItem gameItem = new HomeGameItem(2, itemData);
-                            itemList.add(gameItem);
+                            itemList.add(new HomeGameItem(2, itemData));
                         } else if (itemData.getTp_type() == 2) {
-                            HomeGameItem gameItem = new HomeGameItem(5, itemData);
-                            itemList.add(gameItem);
+                            itemList.add(new HomeGameItem(5, itemData));
 
                         } else if (itemData.getTp_type() == 3) {
-                            HomeGameItem gameItem = new HomeGameItem(7, itemData);
-                            itemList.add(gameItem);
+                            itemList.add(new HomeGameItem(7, itemData));
                         } else {
-                            HomeGameItem gameItem = new HomeGameItem(1, itemData);
-                            itemList.add(gameItem);
+                            itemList.add(new HomeGameItem(1, itemData));
                         }
                     }
                     mAdapter.addAll(itemList);

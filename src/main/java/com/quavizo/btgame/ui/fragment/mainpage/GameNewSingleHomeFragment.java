@@ -1,6 +1,5 @@
 package com.quavizo.btgame.ui.fragment.mainpage;
 
-import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
@@ -56,8 +55,8 @@ public class GameNewSingleHomeFragment extends AbstractGameHomeFragment {
     @Override
     protected void initHeaderView() {
         super.initHeaderView();
-        // Unlike the H5 tab, mHeaderView is not null-checked here, so the super call must have
-        // created it.
+        // Unlike the H5 tab, mHeaderView is not null-checked here, so createHeaderView must not
+        // return null.
         this.mLayoutSingleBoutiqueList = (LinearLayout) mHeaderView.findViewById(R.id.layout_single_boutique_list);
         this.mHsBoutiqueList = (HorizontalScrollView) mHeaderView.findViewById(R.id.hs_boutique_list);
         this.mLlBoutiqueList = (LinearLayout) mHeaderView.findViewById(R.id.ll_boutique_list);
@@ -123,12 +122,12 @@ public class GameNewSingleHomeFragment extends AbstractGameHomeFragment {
             // Shuffles the response list in place, so the order changes on every page-1 load.
             Collections.shuffle(dataList);
 
-            int screenWidth = ScreenUtils.getScreenWidth((Context) _mActivity);
+            int screenWidth = ScreenUtils.getScreenWidth(_mActivity);
 
             for (GameInfoBean itemData : dataList) {
                 // Cards are screen width / 3.75 wide with wrap-content height. For example, 1080px
                 // gives 288px.
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int) (screenWidth / 3.75f), ViewGroup.LayoutParams.WRAP_CONTENT);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int) (screenWidth / boutiqueItemWidthScale), ViewGroup.LayoutParams.WRAP_CONTENT);
                 mLlBoutiqueList.addView(createSingleBoutiqueView(itemData), layoutParams);
             }
         }
@@ -260,18 +259,14 @@ public class GameNewSingleHomeFragment extends AbstractGameHomeFragment {
                     for (GameInfoBean itemData : jingxuanList) {
                         // tp_type picks the HomeGameItem type: 1→2, 2→5, 3→7, anything else→1.
                         if (itemData.getTp_type() == 1) {
-                            HomeGameItem gameItem = new HomeGameItem(2, itemData);
-                            itemList.add(gameItem);
+                            itemList.add(new HomeGameItem(2, itemData));
                         } else if (itemData.getTp_type() == 2) {
-                            HomeGameItem gameItem = new HomeGameItem(5, itemData);
-                            itemList.add(gameItem);
+                            itemList.add(new HomeGameItem(5, itemData));
 
                         } else if (itemData.getTp_type() == 3) {
-                            HomeGameItem gameItem = new HomeGameItem(7, itemData);
-                            itemList.add(gameItem);
+                            itemList.add(new HomeGameItem(7, itemData));
                         } else {
-                            HomeGameItem gameItem = new HomeGameItem(1, itemData);
-                            itemList.add(gameItem);
+                            itemList.add(new HomeGameItem(1, itemData));
                         }
                     }
                     mAdapter.addAll(itemList);

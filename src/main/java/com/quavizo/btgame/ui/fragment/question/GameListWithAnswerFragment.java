@@ -194,14 +194,14 @@ public class GameListWithAnswerFragment extends BaseFragment {
     class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
         private float density;
 
-        public GridSpacingItemDecoration(Activity _mActivity) {
-            density = DisplayUtil.getDensity(_mActivity);
+        public GridSpacingItemDecoration(Activity activity) {
+            density = DisplayUtil.getDensity(activity);
         }
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 
-            int spanCount = getSpanCount2(parent);
+            int spanCount = getSpanCount(parent);
             int childCount = parent.getAdapter().getItemCount();
             int itemPosition = parent.getChildAdapterPosition(view);//当前view的position
 
@@ -239,7 +239,7 @@ public class GameListWithAnswerFragment extends BaseFragment {
         /**
          * Returns -1 when the layout manager is neither a grid nor a staggered grid.
          */
-        private int getSpanCount2(RecyclerView parent) {
+        private int getSpanCount(RecyclerView parent) {
             // 列数
             int spanCount = -1;
             RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
